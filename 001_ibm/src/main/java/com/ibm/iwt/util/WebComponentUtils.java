@@ -1,0 +1,8 @@
+package com.ibm.iwt.util;
+
+/**
+ * Holds no members.
+ */
+public class WebComponentUtils {
+
+}

@@ -1,0 +1,15 @@
+package com.ibm.iwt.util;
+
+import org.eclipse.jetty.server.handler.ResourceHandler;
+
+public class Jetty8UtilImpl extends JettyUtil {
+	 
+  public String getMimeByExtension(Object rh, String extension) {
+    String mime = new String();
+    if (rh instanceof ResourceHandler){
+      // Returns an empty string when rh is not a ResourceHandler.
+      mime = ((ResourceHandler)rh).getMimeTypes().getMimeByExtension(extension).toString();
+    }
+    return mime;
+  }
+}
