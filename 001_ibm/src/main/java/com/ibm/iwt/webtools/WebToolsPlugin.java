@@ -147,7 +147,7 @@ public Image getImage(String key) {
 
 	public org.eclipse.jface.resource.ImageDescriptor getImgWizardBanner() {
   		IPluginDescriptor pluginDesc = WebToolsPlugin.getWebToolsPlugin().getDescriptor();
-  		return WorkbenchImages.getImageDescriptorFromPlugin(pluginDesc, "icons/full/wizban/newwprj_wiz.gif"); //$NON-NLS-1$
+  		return imageDescriptorFromPlugin(pluginDesc.getUniqueIdentifier(), "icons/full/wizban/newwprj_wiz.gif"); //$NON-NLS-1$
 	}
 
   /**
@@ -537,6 +537,15 @@ public void startup() throws CoreException {
     // WEBTOOLS_PLUGINDIR.
     setClassPathVariables();
 }
+public void write(Throwable e) {
+	getLog().log(new Status(IStatus.ERROR, WEB_TOOLS_PLUGIN_ID, 0, e.toString(), e));
+}
+
+public void write(Object o) {
+	// Logged at ERROR severity even for plain messages, with no exception attached.
+	getLog().log(new Status(IStatus.ERROR, WEB_TOOLS_PLUGIN_ID, 0, o.toString(), null));
+}
+
 public IStatus validateXML(String xmlString, boolean required) {
       String newValue = xmlString;
 
