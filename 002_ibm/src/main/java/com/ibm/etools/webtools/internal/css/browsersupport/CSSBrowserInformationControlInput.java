@@ -1,17 +1,15 @@
 package com.ibm.etools.webtools.internal.css.browsersupport;
 
-import org.eclipse.jface.internal.text.html.BrowserInformationControlInput;
 import org.eclipse.wst.css.core.internal.metamodel.CSSMMNode;
 import org.eclipse.wst.css.ui.internal.contentassist.IProposalInfo;
 
-public class CSSBrowserInformationControlInput extends	BrowserInformationControlInput implements IProposalInfo {
+public class CSSBrowserInformationControlInput implements IProposalInfo {
 
 	private CSSMMNode fNode;
 
 	public CSSBrowserInformationControlInput() {
-		// No input is passed to the superclass; the content comes entirely from the node set
-		// later.
-		super(null);
+		// The content comes entirely from the node set later.
+		super();
 	}
 
 	public String getHtml() {
