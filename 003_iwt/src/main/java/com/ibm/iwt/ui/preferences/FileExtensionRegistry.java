@@ -140,8 +140,7 @@ public class FileExtensionRegistry implements IFileExtensionRegistry, Serializab
 	private void load() throws IOException
 	{
 		Plugin plugin = FTPPlugin.getDefault();
-		// The path is built with a backslash separator rather than File.separator.
-		String archivePath = Platform.getPluginStateLocation(plugin).toString() + "\\" + ARCHIVE_FILE_NAME;		
+		String archivePath = Platform.getPluginStateLocation(plugin).toString() + "/" + ARCHIVE_FILE_NAME;		
 		// On first use, with no archive yet, the defaults are seeded from the content registry.
 		// Nothing is saved until setFileExtensions is called.
 		if (!new File(archivePath).exists())
@@ -225,7 +224,7 @@ public class FileExtensionRegistry implements IFileExtensionRegistry, Serializab
 	private void save() throws IOException
 	{
 		Plugin plugin = FTPPlugin.getDefault();
-		String archivePath = Platform.getPluginStateLocation(plugin).toString() + "\\" + ARCHIVE_FILE_NAME;
+		String archivePath = Platform.getPluginStateLocation(plugin).toString() + "/" + ARCHIVE_FILE_NAME;
 		FileOutputStream stream = new FileOutputStream(archivePath);
 		ObjectOutputStream oos = new ObjectOutputStream(stream);
 		oos.writeObject(fFileExtensions);
