@@ -27,6 +27,7 @@ import org.eclipse.core.internal.boot.PlatformURLConnection;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IStatus;
@@ -156,12 +157,8 @@ public Image getImage(String key) {
   public static IPath getInstallLocation() {
 	URL url = getInstallURL();
 	try {
-	  URLConnection connection = url.openConnection();
-	  // The cast assumes the install URL uses the Eclipse platform protocol; any other connection
-	  // type fails here with a ClassCastException, which is not caught.
-	  URL localURL =
-		((org.eclipse.core.internal.boot.PlatformURLConnection) connection)
-		  .getURLAsLocal();
+	  // The install URL of a 3.x bundle is resolved to the local file system by FileLocator.
+	  URL localURL = FileLocator.toFileURL(url);
 	  String path = localURL.getFile();
 	  return new Path(path);
 	} catch (IOException e) {
