@@ -4,14 +4,14 @@ import java.text.MessageFormat;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import org.eclipse.osgi.util.NLS;
+import java.lang.reflect.Field;
 
 /**
  * Looks up user-visible strings in the "WebTooling" bundle, returning the key wrapped in '!' marks
  * when lookup fails. The same bundle also fills the public static String fields, each from the key
  * of the same name.
  */
-public class ResourceHandler extends NLS {
+public class ResourceHandler {
 
     private static final String BUNDLE_NAME = "com.ibm.etools.webtools.nls.WebTooling"; //$NON-NLS-1$
 
@@ -60,8 +60,16 @@ public class ResourceHandler extends NLS {
   }
 
     static {
-            // initialize resource bundle
-		NLS.initializeMessages(BUNDLE_NAME, ResourceHandler.class);
+		// Each public static String field takes the message of the same key.
+		Field[] fields = ResourceHandler.class.getFields();
+		for (int i = 0; i < fields.length; i++) {
+			try {
+				if (fields[i].getType() == String.class)
+					fields[i].set(null, getString(fields[i].getName()));
+			} catch (IllegalAccessException e) {
+				// a final field keeps its value
+			}
+		}
     }
 
 	public static String There_is_no_markup_extension;
