@@ -4,6 +4,8 @@ import com.ibm.iwt.webtools.WebToolsPlugin;
 
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.Constants;
+import org.osgi.framework.Version;
 
 /**
  * Base for version-specific finders that are loaded reflectively so this class compiles without
@@ -24,9 +26,9 @@ public class JettyPortFromServerUtil {
 		// No resolved Jetty server bundle leaves the finder null, so callers must handle a null
 		// instance.
 		if (jettyServerBundle != null &&
-				(jettyServerBundle.getState() & Bundle.RESOLVED) > 0) {
+				jettyServerBundle.getState() >= Bundle.RESOLVED) {
 			// Major 9 picks the Jetty 9 class; every other major falls back to the Jetty 8 class.
-			switch(jettyServerBundle.getVersion().getMajor()) {
+			switch(Version.parseVersion((String) jettyServerBundle.getHeaders().get(Constants.BUNDLE_VERSION)).getMajor()) {
 			case 9:
 				jettyImplClassName = IMPL_CLASS_JETTY9;
 				break;

@@ -4,6 +4,8 @@ import com.ibm.iwt.webtools.WebToolsPlugin;
 
 import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.Constants;
+import org.osgi.framework.Version;
 
 /**
  * Base for version-specific Jetty helpers loaded reflectively; the base returns an empty mime
@@ -23,9 +25,9 @@ public class JettyUtil {
 		Bundle jettyServerBundle = Platform.getBundle("org.eclipse.jetty.server"); //$NON-NLS-1$
 		// Without a resolved Jetty server bundle util stays null and getInstance returns null.
 		if (jettyServerBundle != null &&
-				(jettyServerBundle.getState() & Bundle.RESOLVED) > 0) {
+				jettyServerBundle.getState() >= Bundle.RESOLVED) {
 			// Major 9 selects the Jetty 9 class; any other version selects Jetty 8.
-			switch(jettyServerBundle.getVersion().getMajor()) {
+			switch(Version.parseVersion((String) jettyServerBundle.getHeaders().get(Constants.BUNDLE_VERSION)).getMajor()) {
 			case 9:
 				jettyImplClassName = IMPL_CLASS_JETTY9;
 				break;

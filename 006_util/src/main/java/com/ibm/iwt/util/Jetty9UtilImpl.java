@@ -8,7 +8,10 @@ public class Jetty9UtilImpl extends JettyUtil {
       // The result stays an empty string unless the handler is a ResourceHandler.
       String mime = new String();
       if (handler instanceof ResourceHandler) {
-          mime = ((ResourceHandler) handler).getMimeTypes().getMimeByExtension(extension);
+          String found = ((ResourceHandler) handler).getMimeTypes().getMimeByExtension(extension);
+          // unknown extensions yield null; keep the empty default then
+          if (found != null)
+              mime = found;
       }
       return mime;
   }

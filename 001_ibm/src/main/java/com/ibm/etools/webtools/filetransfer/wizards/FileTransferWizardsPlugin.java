@@ -5,8 +5,10 @@ import com.ibm.iwt.ftpexport.FtpExportManager;
 import com.ibm.iwt.publish.PublishManager;
 import com.ibm.iwt.publish.api.IPublishManager;
 
+import java.io.IOException;
 import java.net.URL;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
@@ -39,11 +41,17 @@ public class FileTransferWizardsPlugin extends AbstractUIPlugin {
 	public static IPath getInstallLocation() {
 		// used to initialize the publish and export managers
 		URL url = getInstallURL();
+		try {
+			// The install URL names the plug-in (platform:); a local file URL gives its folder.
+			url = FileLocator.toFileURL(url);
+		} catch (IOException e) {
+			// the protocol test below reports the unresolved URL
+		}
 		String protocol = url.getProtocol();
 		IPath retPath = null;
-		// For file, jar and bundle URLs no path is derived; an error is logged and null is
-		// returned, so callers that call toString() on the result will throw for such installs.
-		if (protocol.equals(FILE) || protocol.equals(JAR) || protocol.startsWith(BUNDLE)) {
+		// For URLs other than file, jar and bundle no path is derived; an error is logged and null
+		// is returned, so callers that call toString() on the result will throw for such installs.
+		if (!(protocol.equals(FILE) || protocol.equals(JAR) || protocol.startsWith(BUNDLE))) {
 			FileTransferWizardsPlugin.log(IStatus.ERROR, NLS.bind(ResourceHandler._28concat_ERROR_, url), null);
 		}
 		else {
