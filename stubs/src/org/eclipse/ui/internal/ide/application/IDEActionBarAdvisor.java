@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Eclipse IDE application's menus: File (New, Import, Export, Properties, Exit)
- * and Window (Show View, Preferences).
+ * and Window (Show View, Open Perspective, Preferences).
  */
 package org.eclipse.ui.internal.ide.application;
 
@@ -48,6 +48,9 @@ public class IDEActionBarAdvisor extends ActionBarAdvisor {
 		MenuManager showView = new MenuManager("Show &View");
 		showView.add(ContributionItemFactory.VIEWS_SHORTLIST.create(window));
 		windowMenu.add(showView);
+		MenuManager openPerspective = new MenuManager("&Open Perspective");
+		openPerspective.add(ContributionItemFactory.PERSPECTIVES_SHORTLIST.create(window));
+		windowMenu.add(openPerspective);
 		windowMenu.add(new Separator());
 		windowMenu.add(register(ActionFactory.PREFERENCES.create(window)));
 		menuBar.add(windowMenu);
