@@ -20,6 +20,7 @@ public class CSSBrowserInformationControlInputTest {
 		input.setInputElement(new CSSMetaModelUtil(CSSProfileRegistry.getInstance().getDefaultProfile().getMetaModel()).getProperty("color"));
 		String html = input.getHtml();
 		assertTrue(html, html.startsWith("<b>color</b>"));
+		assertTrue(html, html.contains("Browser support:<br><img"));
 		assertTrue(html, html.contains("Internet Explorer 6.0"));
 		Matcher image = Pattern.compile("<img src=\"([^\"]+)\">").matcher(html);
 		assertTrue(html, image.find());
