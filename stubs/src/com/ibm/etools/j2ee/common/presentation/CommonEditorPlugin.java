@@ -1,6 +1,7 @@
 /*
  * Stand-in for the J2EE editors' common plug-in (outside this product): the J2EE level
- * preferred for new projects, kept in the "com.ibm.etools.j2ee" preferences.
+ * preferred for new projects ("J2EE_1_2" or "J2EE_1_3"), kept in the "com.ibm.etools.j2ee"
+ * preferences.
  */
 package com.ibm.etools.j2ee.common.presentation;
 
@@ -15,6 +16,6 @@ public class CommonEditorPlugin {
 	}
 
 	public String getJ2EEVersionPreference() {
-		return new InstanceScope().getNode("com.ibm.etools.j2ee").get(J2EE_VERSION_PREFERENCE, "1.3");
+		return new InstanceScope().getNode("com.ibm.etools.j2ee").get(J2EE_VERSION_PREFERENCE, "J2EE_1_3");
 	}
 }

@@ -225,7 +225,7 @@ public class WebProjectWizardRegistryReader {
 		if (iconPath != null) {
 			try {
 				URL installURL =
-					element.getDeclaringExtension().getDeclaringPluginDescriptor().getInstallURL();
+					Platform.getBundle(element.getDeclaringExtension().getNamespace()).getEntry("/");
 
 				// The icon path is appended directly to the install URL path, so it must be
 				// relative with no leading slash when the install path ends in a slash; the port

@@ -21,7 +21,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
-import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.core.resources.ResourcesPlugin;
 
 /**
  * Creates Master.css in the project's CSS folder when the project is created with this feature
@@ -47,7 +47,7 @@ public class CSSFileOperation
 	protected void execute(IProgressMonitor monitor)
 		throws CoreException, InvocationTargetException, InterruptedException {
 		
-		IWorkspace workspace = WorkbenchPlugin.getPluginWorkspace();
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IProject project = workspace.getRoot().getProject(wtWebProjectInfo.getProjectName());
 		Object resourceBundle = null;
 		

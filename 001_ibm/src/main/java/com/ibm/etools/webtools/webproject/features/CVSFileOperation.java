@@ -18,7 +18,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
-import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.core.resources.ResourcesPlugin;
 
 /**
  * Writes WEB-INF/.cvsignore listing the classes directory, for J2EE web projects only.
@@ -40,7 +40,7 @@ public class CVSFileOperation
 	protected void execute(IProgressMonitor monitor)
 		throws CoreException, InvocationTargetException, InterruptedException {
 		
-		IWorkspace workspace = WorkbenchPlugin.getPluginWorkspace();
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IProject project = workspace.getRoot().getProject(wtWebProjectInfo.getProjectName());
 		Object resourceBundle = null;
 		
