@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
 
-import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
@@ -15,7 +14,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.junit.After;
 import org.junit.Test;
 
-/** The cleanup builder removes the old link markers of the whole workspace, once a session. */
+/** The cleanup builder of web projects removes the old link markers of the whole workspace, once a session. */
 public class OldLinksBuilderMarkerCleanupTest {
 
 	private static final String BROKEN = "com.ibm.etools.links.management.brokenlinks_problem";
@@ -41,9 +40,7 @@ public class OldLinksBuilderMarkerCleanupTest {
 		other.create(null);
 		other.open(null);
 		IProjectDescription description = built.getDescription();
-		ICommand command = description.newCommand();
-		command.setBuilderName("com.ibm.etools.webtools.OldLinksBuilderMarkerCleanup");
-		description.setBuildSpec(new ICommand[] { command });
+		description.setNatureIds(new String[] { "com.ibm.etools.j2ee.StaticWebNature" });
 		built.setDescription(description, null);
 		Field cleanedUp = OldLinksBuilderMarkerCleanup.class.getDeclaredField("cleanedUp");
 		cleanedUp.setAccessible(true);

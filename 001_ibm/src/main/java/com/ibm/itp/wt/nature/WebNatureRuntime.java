@@ -5,10 +5,12 @@ import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -25,6 +27,7 @@ import org.w3c.dom.NodeList;
 public abstract class WebNatureRuntime implements IBaseWebNature {
 	public static final String SETTINGS_FILE = ".websettings"; //$NON-NLS-1$
 	protected static final String CSS_FOLDER = "theme"; //$NON-NLS-1$
+	private static final String OLD_LINKS_CLEANUP_BUILDER = "com.ibm.etools.webtools.OldLinksBuilderMarkerCleanup"; //$NON-NLS-1$
 
 	protected IProject project;
 	protected int webNatureType;
@@ -43,7 +46,19 @@ public abstract class WebNatureRuntime implements IBaseWebNature {
 	/** The web content folder name for projects whose settings do not name one. */
 	protected abstract String getDefaultWebContentName();
 
+	/** Web projects get the builder that removes the old links builder's markers. */
 	public void configure() throws CoreException {
+		IProjectDescription description = project.getDescription();
+		ICommand[] commands = description.getBuildSpec();
+		for (int i = 0; i < commands.length; i++)
+			if (OLD_LINKS_CLEANUP_BUILDER.equals(commands[i].getBuilderName()))
+				return;
+		ICommand[] newCommands = new ICommand[commands.length + 1];
+		System.arraycopy(commands, 0, newCommands, 0, commands.length);
+		newCommands[commands.length] = description.newCommand();
+		newCommands[commands.length].setBuilderName(OLD_LINKS_CLEANUP_BUILDER);
+		description.setBuildSpec(newCommands);
+		project.setDescription(description, null);
 	}
 
 	public void deconfigure() throws CoreException {
