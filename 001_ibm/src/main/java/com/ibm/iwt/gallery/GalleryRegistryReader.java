@@ -129,7 +129,7 @@ public class GalleryRegistryReader {
 		if (label == null)
 			return;
 		
-		URL url = element.getDeclaringExtension().getDeclaringPluginDescriptor().getInstallURL();
+		URL url = Platform.getPluginRegistry().getPluginDescriptor(element.getDeclaringExtension().getNamespace()).getInstallURL();
 		IPath base = getPluginInstallPath(url);
 		if (base == null)
 			return;
@@ -171,7 +171,7 @@ public class GalleryRegistryReader {
 			url = ((Plugin) WebToolsPlugin.getDefault()).getDescriptor().getInstallURL();
 			iconDescriptor = getImageDescriptor(url, DEFAULT_ICON_PATH);
 		} else {
-			url = element.getDeclaringExtension().getDeclaringPluginDescriptor().getInstallURL();
+			url = Platform.getPluginRegistry().getPluginDescriptor(element.getDeclaringExtension().getNamespace()).getInstallURL();
 			iconDescriptor = getImageDescriptor(url, attribute);
 		}
 		

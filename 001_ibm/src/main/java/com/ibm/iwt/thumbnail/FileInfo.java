@@ -8,4 +8,9 @@ import org.eclipse.core.runtime.IPath;
 public interface FileInfo {
 	public IPath getLocation();
 	public boolean isExternal();
+	/**
+	 * Returns the name of the entry inside the archive at getLocation(), or null when the
+	 * file is not an archive entry.
+	 */
+	public String getEntryName();
 }

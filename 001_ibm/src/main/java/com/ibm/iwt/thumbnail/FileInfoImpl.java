@@ -36,6 +36,10 @@ public class FileInfoImpl implements FileInfo {
     public boolean isExternal() {
         return (this.file == null);
     }
+
+    public String getEntryName() {
+        return null;
+    }
 	
 	public String toString() {
 		return this.path.toString();
