@@ -23,7 +23,7 @@ import org.eclipse.ui.part.ViewPart;
 public class ThumbnailView extends ViewPart implements ISelectionListener {
 	public static final String ID = "com.ibm.iwt.ui.thumbnailView"; //$NON-NLS-1$
 
-	private ThumbnailViewer viewer;
+	ThumbnailViewer viewer;
 	private IMemento memento;
 
 	public void init(IViewSite site, IMemento memento) throws PartInitException {
