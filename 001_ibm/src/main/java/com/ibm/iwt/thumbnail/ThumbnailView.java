@@ -48,6 +48,15 @@ public class ThumbnailView extends ViewPart implements ISelectionListener {
 		control.setMenu(menuManager.createContextMenu(control));
 
 		getSite().getPage().addSelectionListener(this);
+		// The viewer ignores a selection while the grid has no size, so the selection of the part
+		// that opened this view is handed on once the view is laid out.
+		final ISelection selection = getSite().getPage().getSelection();
+		parent.getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!viewer.getControl().isDisposed())
+					selectionChanged(null, selection);
+			}
+		});
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {

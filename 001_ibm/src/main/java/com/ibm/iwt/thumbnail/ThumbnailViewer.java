@@ -811,7 +811,7 @@ public class ThumbnailViewer extends StructuredViewer {
 
         }
 
-        Object filteredObjects[] = filter.filter(this, null, flist.toArray());
+        Object filteredObjects[] = filter.filter(this, (Object) null, flist.toArray());
         Vector collection = new Vector();
         for (int i = 0; i < filteredObjects.length; i++) {
             FileInfo filterInfo = (FileInfo)filteredObjects[i];
