@@ -17,6 +17,9 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -134,7 +137,7 @@ public class ThumbnailViewerTest {
 	}
 
 	@Test
-	public void showOriginalSizeOpensTheImageDialog() {
+	public void showOriginalSizeFromTheMenuOpensTheImageDialog() {
 		ThumbnailViewer viewer = newViewer();
 		viewer.selectionChanged(null, new StructuredSelection(holder(IMAGES)));
 		ImageItem item = (ImageItem) viewer.table.collection.get(0);
@@ -154,7 +157,11 @@ public class ThumbnailViewerTest {
 					}
 			}
 		});
-		viewer.showThumbnailInOriginalSize();
+		MenuManager menu = new MenuManager();
+		viewer.fillContextMenu(menu);
+		for (IContributionItem entry : menu.getItems())
+			if (entry instanceof ActionContributionItem && ((ActionContributionItem) entry).getAction() instanceof ShowOriginalSizeAction)
+				((ActionContributionItem) entry).getAction().run();
 		assertEquals("sky.png", title[0]);
 	}
 }

@@ -391,7 +391,7 @@ public class ThumbnailViewer extends StructuredViewer {
             //look for the default action
             v = (Vector)thumbnailActions.get("/");
             if (v == null)
-                return;
+                v = new Vector();
         }
         Iterator i = v.iterator();
         int size = manager.getItems().length;
