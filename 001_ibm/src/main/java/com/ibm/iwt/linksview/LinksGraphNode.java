@@ -4,9 +4,10 @@ import com.ibm.etools.linkscollection.linksmodel.LinkProperties;
 import com.ibm.iwt.webtools.IURI;
 import com.ibm.iwt.webtools.URI;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 
-import org.eclipse.core.internal.utils.ArrayEnumeration;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -154,7 +155,7 @@ public class LinksGraphNode {
    */
   public Enumeration getChildren() {
     // Wraps the child array as it is, so later replaceChildAt calls show through the enumeration.
-    return new ArrayEnumeration(fChildren);
+    return Collections.enumeration(Arrays.asList(fChildren));
   }
 
   /**

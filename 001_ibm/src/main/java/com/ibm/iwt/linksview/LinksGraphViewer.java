@@ -159,7 +159,7 @@ public class LinksGraphViewer extends Viewer implements IMenuListener {
 	// Icons
 	private static final String DEFAULT_ICON_PATH = "full/"; //$NON-NLS-1$
 	private static final String[] PROTOCOLS = new String[] { "ftp", "http", "gopher", "mailto", "news", "nntp", "telnet", "wais", "file", "prospero" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
-	private static final String[] PROTOCOL_ICONS = new String[] { "view16/links_view", "view16/links_view", "view16/links_view", "linksview16/mailto_view", "view16/links_view", "view16/links_view", "view16/links_view", "view16/links_view", "thumnail16/defaultFile", "view16/links_view" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
+	private static final String[] PROTOCOL_ICONS = new String[] { "view16/links_view", "view16/links_view", "view16/links_view", "linksview16/mailto_view", "view16/links_view", "view16/links_view", "view16/links_view", "view16/links_view", "thumbnail16/defaultFile", "view16/links_view" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
 	private static final String DEFAULT_ICON = "view16/links_view"; //$NON-NLS-1$
 	private Image fDefaultSmallIcon = null;
 	private Color fBackgroundColor = new Color(null,0,0,0);
@@ -544,8 +544,8 @@ public class LinksGraphViewer extends Viewer implements IMenuListener {
 						if (linkProperties.isSelfLink()) {
 							parent.incrementSelfCount();
 						}
-						//if the link  is not a self link, add it to the outlinks
-						else {
+						//if the link  is not a self link and the tool bar filter keeps it, add it to the outlinks
+						else if (filterBrokenLinksAction.select(linkProperties)) {
 							child = new LinksGraphNode(path_s, anchor_s);
 							child.setProperties(linkProperties);
 

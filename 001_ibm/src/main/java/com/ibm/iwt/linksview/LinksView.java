@@ -38,6 +38,7 @@ public class LinksView extends ViewPart implements ISelectionListener {
     // The part listener is added once the viewer exists, because editorActivated uses the viewer
     // right away.
     fViewer = new LinksGraphViewer(parent, this);
+    fViewer.updateToolBar();
     getSite().getPage().addPartListener(partListener);
   }
 

@@ -23,6 +23,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.actions.SelectionProviderAction;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.FileEditorInput;
 
 /**
@@ -91,7 +92,7 @@ public class OpenURLAction extends SelectionProviderAction implements
       // Without a descriptor, the editor is opened straight from the file and no local check is
       // made.
       if (editorDescriptor == null) {
-        page.openEditor(file);
+        IDE.openEditor(page, file);
       } else {
         if (ensureFileLocal(file, shell)) {
           page.openEditor(new FileEditorInput(file), editorDescriptor.getId());

@@ -54,16 +54,16 @@ public class LinkConverterOperation extends WorkspaceModifyOperation {
 	}
 
 	/**
-	 * Adds up the files under every resource passed in. If an element is not a container, or
-	 * counting fails, the partial count so far is returned.
+	 * Adds up the files under every resource passed in; a selected file counts as one. If counting
+	 * fails, the partial count so far is returned.
 	 */
 	int getNumberOfFilesToOperation() {
 		int count = 0;
 		try {
 			Enumeration enumRes = fResources.elements();
 			while (enumRes.hasMoreElements()) {
-				IContainer fRoot = (IContainer) enumRes.nextElement();
-				count += getNumberOfFilesToOperation(fRoot);
+				IResource fRoot = (IResource) enumRes.nextElement();
+				count += (fRoot.getType() == IResource.FILE) ? 1 : getNumberOfFilesToOperation((IContainer) fRoot);
 			}
 		} catch (Exception e) {
 			return count;

@@ -1,7 +1,7 @@
 package com.ibm.iwt.crawler.common;
 
-import com.ibm.etools.linksmanagement.IURI;
-import com.ibm.etools.linksmanagement.URI;
+import com.ibm.iwt.webtools.IURI;
+import com.ibm.iwt.webtools.URI;
 import com.ibm.etools.net.ResourceElement;
 
 import java.net.URL;

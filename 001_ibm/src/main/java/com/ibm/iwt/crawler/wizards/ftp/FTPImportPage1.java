@@ -1,7 +1,7 @@
 package com.ibm.iwt.crawler.wizards.ftp;
 
-import com.ibm.etools.linksmanagement.IURI;
-import com.ibm.etools.linksmanagement.URI;
+import com.ibm.iwt.webtools.IURI;
+import com.ibm.iwt.webtools.URI;
 import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.iwt.crawler.common.CommonUtil;
 import com.ibm.iwt.crawler.common.InternetImportOperation;

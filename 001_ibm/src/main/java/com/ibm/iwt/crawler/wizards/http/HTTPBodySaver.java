@@ -6,7 +6,7 @@ import com.ibm.etools.linkscollection.collection.ILinksProcessor;
 import com.ibm.etools.linkscollection.linksmodel.Link;
 import com.ibm.etools.linkscollection.linksmodel.LinksModel;
 import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
-import com.ibm.etools.linksmanagement.URI;
+import com.ibm.iwt.webtools.URI;
 import com.ibm.etools.linksmanagement.collection.ILinkCollector;
 import com.ibm.etools.net.ResourceElement;
 import com.ibm.etools.webtools.nls.ResourceHandler;

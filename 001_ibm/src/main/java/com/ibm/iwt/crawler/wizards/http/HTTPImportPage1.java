@@ -1,6 +1,6 @@
 package com.ibm.iwt.crawler.wizards.http;
 
-import com.ibm.etools.linksmanagement.URI;
+import com.ibm.iwt.webtools.URI;
 import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.etools.webtools.wizards.plugin.WebtoolsWizardsPlugin;
 import com.ibm.etools.webtools.wizards.util.FileSystemUtil;
