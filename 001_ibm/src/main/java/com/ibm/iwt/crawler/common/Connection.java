@@ -75,6 +75,8 @@ public abstract class Connection {
 	}
 	
 	public void setStopFlag() { stopFlag=true; }
+
+	protected void clearStopFlag() { stopFlag=false; }
 	public boolean shouldStop() {
 		return stopFlag;
 	}

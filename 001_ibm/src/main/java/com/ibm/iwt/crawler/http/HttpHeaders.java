@@ -95,8 +95,10 @@ public class HttpHeaders
 	public String getCharset() 
 	{
 		String cs=this.getContentType();
-		// Throws if there is no Content-Type header. For "text/html; charset=UTF-8" the text after
+		// None without a Content-Type header. For "text/html; charset=UTF-8" the text after
 		// ';' is split on '=', giving "charset" and "UTF-8".
+		if(cs==null)
+			return null;
 		int semi=	cs.indexOf(";"); //$NON-NLS-1$
 		StringTokenizer tokenizer = null;
 		if(semi>=0){
@@ -127,8 +129,10 @@ public class HttpHeaders
 	{
 		String cs=this.getContentType();
 		String cs1 = null;
-		// Throws if there is no Content-Type header; "text/html; charset=UTF-8" yields
+		// "" without a Content-Type header; "text/html; charset=UTF-8" yields
 		// "text/html".
+		if(cs==null)
+			cs=""; //$NON-NLS-1$
 		int semi = cs.indexOf(";"); 		 //$NON-NLS-1$
 		if(semi>=0){
 			cs1= cs.substring(0, semi).trim();
