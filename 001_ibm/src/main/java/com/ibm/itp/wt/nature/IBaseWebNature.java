@@ -3,6 +3,7 @@ package com.ibm.itp.wt.nature;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IPath;
 
 /**
  * The web settings common to J2EE and static web projects.
@@ -19,6 +20,9 @@ public interface IBaseWebNature extends IProjectNature {
 
 	/** The folder whose contents are published: the web content folder. */
 	IContainer getRootPublishableFolder();
+
+	/** The workspace path of the web content folder. */
+	IPath getWebModulePath();
 
 	String getContextRoot();
 

@@ -466,10 +466,12 @@ public class HttpConnection extends Connection implements ConnectionListener
 	{
 		// Reading the flag clears it, so each retry() call allows exactly one more pass, and
 		// numberOfRetries counts completed retry requests; for example after one retry it reads 1.
+		// The stop that ended the previous pass is cleared so the request is sent again.
 		if (retry)
 		{
 			// unflag the value and signal.
 			retry = false;
+			clearStopFlag();
 			numberOfRetries++;
 			return true;
 		}

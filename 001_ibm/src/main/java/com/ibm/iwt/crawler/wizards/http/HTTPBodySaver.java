@@ -208,6 +208,9 @@ public class HTTPBodySaver implements HttpBodyListener, HTTPOutputStreamGenerato
 		response.close();
 		
 		DebugInfo dinfo = new DebugInfo(this, "parseAndFix()");
+		// A page whose parse fails is saved as fetched, never with an earlier page's model.
+		saveFromLinksModel = false;
+		linksModel = null;
 		try {
 	
 			
@@ -308,7 +311,7 @@ public class HTTPBodySaver implements HttpBodyListener, HTTPOutputStreamGenerato
 				}
 			
 		} catch (Exception e) {
-			// Any failure leaves saveFromLinksModel as previously set and closes the body stream.
+			// Any failure closes the body stream; the raw body is then written.
 			dinfo.warningOut(e.toString());
 			if (ips != null) {
 				try {

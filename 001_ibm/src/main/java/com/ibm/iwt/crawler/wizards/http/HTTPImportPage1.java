@@ -885,7 +885,7 @@ class HTTPImportPage1 extends WizardPage implements ISelectionChangedListener, L
 			if (url != null) {
 				String urlVal = url.toExternalForm();
 
-				if (new URI(urlVal).getFileExtension() == null) {
+				if (new URI(urlVal).getFileExtension() == null && !urlVal.endsWith("/")) { //$NON-NLS-1$
 					// attempt to add a trailing slash
 					try {
 						url = new URL(urlVal + "/");
@@ -1205,8 +1205,9 @@ class HTTPImportPage1 extends WizardPage implements ISelectionChangedListener, L
 			}
 		});
 
-		// ret[0] holds the index of the pressed button, so it indexes options directly. A dialog
-		// closed without a button reports -1 from open(), which is not a valid index into options.
+		// ret[0] holds the index of the pressed button; a dialog closed without a button (-1) cancels.
+		if (ret[0] < 0)
+			return "CANCEL"; //$NON-NLS-1$
 		return delocalize(options[ret[0]]);
 	}
 

@@ -61,8 +61,8 @@ public IDialogSettings getDialogSettings() {
  * Return the image descriptor which identifies this wizard.
  */
 ImageDescriptor getImageDescriptor() {
-	// Uses a workbench internal class to load the banner image from the plugin descriptor.
-	return WorkbenchImages.getImageDescriptorFromPlugin(((Plugin)WebToolsPlugin.getWebToolsPlugin()).getDescriptor(),
+	// Loads the banner image from the web tools plug-in.
+	return AbstractUIPlugin.imageDescriptorFromPlugin(((Plugin)WebToolsPlugin.getWebToolsPlugin()).getDescriptor().getUniqueIdentifier(),
 														"icons/full/wizban/httpimport_wiz.gif"); //$NON-NLS-1$
 }
 /**
