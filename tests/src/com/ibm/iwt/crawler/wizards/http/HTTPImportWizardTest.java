@@ -163,7 +163,7 @@ public class HTTPImportWizardTest {
 
 	private String contents(String path) throws Exception {
 		IFile file = target.getFile(path);
-		if (!file.exists()) { StringBuilder b = new StringBuilder(); target.accept(r -> { b.append(r.getFullPath()).append(' '); return true; }); assertTrue(path + " imported; found " + b + dialogs, false); }
+		assertTrue(path + " imported", file.exists());
 		try (InputStream in = file.getContents()) {
 			return new String(in.readAllBytes());
 		}
