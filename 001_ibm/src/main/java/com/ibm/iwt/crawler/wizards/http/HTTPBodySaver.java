@@ -6,7 +6,7 @@ import com.ibm.etools.linkscollection.collection.ILinksProcessor;
 import com.ibm.etools.linkscollection.linksmodel.Link;
 import com.ibm.etools.linkscollection.linksmodel.LinksModel;
 import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
-import com.ibm.etools.linksmanagement.URI;
+import com.ibm.iwt.webtools.URI;
 import com.ibm.etools.linksmanagement.collection.ILinkCollector;
 import com.ibm.etools.net.ResourceElement;
 import com.ibm.etools.webtools.nls.ResourceHandler;
@@ -208,6 +208,9 @@ public class HTTPBodySaver implements HttpBodyListener, HTTPOutputStreamGenerato
 		response.close();
 		
 		DebugInfo dinfo = new DebugInfo(this, "parseAndFix()");
+		// A page whose parse fails is saved as fetched, never with an earlier page's model.
+		saveFromLinksModel = false;
+		linksModel = null;
 		try {
 	
 			
@@ -308,7 +311,7 @@ public class HTTPBodySaver implements HttpBodyListener, HTTPOutputStreamGenerato
 				}
 			
 		} catch (Exception e) {
-			// Any failure leaves saveFromLinksModel as previously set and closes the body stream.
+			// Any failure closes the body stream; the raw body is then written.
 			dinfo.warningOut(e.toString());
 			if (ips != null) {
 				try {
