@@ -7,11 +7,13 @@ import com.ibm.iwt.registry.ContentRegistry;
 import com.ibm.iwt.registry.IContentRegistry;
 import com.ibm.iwt.ui.preferences.FileExtensionRegistry;
 import com.ibm.iwt.ui.preferences.IFileExtensionRegistry;
+import com.ibm.iwt.webtools.WebToolsPlugin;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
+import org.eclipse.core.internal.runtime.CompatibilityHelper;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
@@ -43,6 +45,8 @@ public class FTPPlugin extends Plugin implements IPluginHelper
 			try
 			{
 				plugin.start(Platform.getBundle(PLUGIN_ID).getBundleContext());
+				// start() makes this instance the bundle's plug-in object: WebToolsPlugin stays it.
+				CompatibilityHelper.setPlugin(WebToolsPlugin.getDefault().getDescriptor(), WebToolsPlugin.getDefault());
 			}
 			catch (Exception e)
 			{
