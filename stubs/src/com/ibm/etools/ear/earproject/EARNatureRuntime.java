@@ -30,14 +30,13 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 public class EARNatureRuntime implements IProjectNature, IEARNatureConstants {
 	public static final String APPLICATION_XML = "META-INF/application.xml"; //$NON-NLS-1$
-	private static final String DOCTYPE_12 = "<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE Application 1.2//EN\" \"http://java.sun.com/j2ee/dtds/application_1_2.dtd\">"; //$NON-NLS-1$
-	private static final String DOCTYPE_13 = "<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE Application 1.3//EN\" \"http://java.sun.com/dtd/application_1_3.dtd\">"; //$NON-NLS-1$
 	private IProject project;
 
 	/** The EAR runtime of the project, or null when it is not an open EAR project. */
@@ -145,8 +144,7 @@ public class EARNatureRuntime implements IProjectNature, IEARNatureConstants {
 	}
 
 	private Document newDocument() throws CoreException {
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + (isJ2EE13() ? DOCTYPE_13 : DOCTYPE_12) //$NON-NLS-1$
-			+ "\n<application id=\"Application_ID\">\n<display-name>" + project.getName() + "</display-name>\n</application>\n"; //$NON-NLS-1$ //$NON-NLS-2$
+		String xml = "<application id=\"Application_ID\"><display-name>" + project.getName() + "</display-name></application>"; //$NON-NLS-1$ //$NON-NLS-2$
 		return parse(new ByteArrayInputStream(xml.getBytes()));
 	}
 
@@ -175,9 +173,23 @@ public class EARNatureRuntime implements IProjectNature, IEARNatureConstants {
 					return new InputSource(new ByteArrayInputStream(new byte[0]));
 				}
 			});
-			return builder.parse(in);
+			Document doc = builder.parse(in);
+			removeBlankText(doc.getDocumentElement());
+			return doc;
 		} catch (Exception e) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.etools.webtools", 0, e.toString(), e)); //$NON-NLS-1$
+		}
+	}
+
+	/** Drops the indentation read in, which the writer puts back. */
+	private static void removeBlankText(Node node) {
+		for (Node child = node.getFirstChild(); child != null;) {
+			Node next = child.getNextSibling();
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0)
+				node.removeChild(child);
+			else
+				removeBlankText(child);
+			child = next;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.ibm.itp.wt.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -99,14 +100,14 @@ public class WebProjectWizardTest {
 		root.getProject("taken").create(null);
 		open();
 		WebProjectWizardBasePage page = wizard.wtBasePage;
-		page.setProjectName("x");
-		page.setProjectName("");
-		assertFalse(page.isPageComplete());
-		assertEquals(com.ibm.etools.j2ee.common.nls.ResourceHandler.getString("Project_name_must_be_speci_UI_"), page.getMessage());
 		page.setProjectName("taken");
 		assertFalse(page.isPageComplete());
 		String location = Platform.getLocation().append("taken").toOSString();
 		assertEquals(ResourceHandler.getString("The_project_location_in_use_UI", new Object[] {location, "taken"}), page.getErrorMessage());
+		page.setProjectName("");
+		assertFalse(page.isPageComplete());
+		assertNull(page.getErrorMessage());
+		assertEquals(com.ibm.etools.j2ee.common.nls.ResourceHandler.getString("Project_name_must_be_speci_UI_"), page.getMessage());
 		page.setProjectName("bad/name");
 		assertFalse(page.isPageComplete());
 

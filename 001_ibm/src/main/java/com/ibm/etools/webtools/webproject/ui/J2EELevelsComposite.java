@@ -78,7 +78,7 @@ public class J2EELevelsComposite extends Composite {
 		didata.horizontalIndent = SIZING_INDENTATION_WIDTH;
 		didata.horizontalSpan = 2;
 		description.setLayoutData(didata);
-		description.setText(J2EE_1_2_DESCRIPTION_TEXT);
+		description.setText(J2EE_1_3_DESCRIPTION_TEXT);
 		
 		levelCombo.setItems(new String[] { J2EE_LEVEL_1_2, J2EE_LEVEL_1_3 });
 		// Index 1 is 1.3; the order of setItems fixes the meaning of the indexes used in

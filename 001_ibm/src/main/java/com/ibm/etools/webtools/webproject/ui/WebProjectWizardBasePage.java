@@ -425,6 +425,7 @@ public class WebProjectWizardBasePage extends WizardPage {
 			}
 
 			if (message == null && !isProjectSpecified()) {
+				setErrorMessage(null);
 				setMessage(ResourceHandler.getString("Project_name_must_be_speci_UI_")); //$NON-NLS-1$
 				return false;
 			}
