@@ -1,5 +1,7 @@
 package com.ibm.itp.wt.nature;
 
+import com.ibm.etools.taglib.ITaglibRegistry;
+
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -33,4 +35,12 @@ public interface IJ2EEWebNature extends IBaseWebNature {
 	ILibModule[] getLibModules();
 
 	void setLibModules(ILibModule[] modules) throws CoreException;
+
+	/** The tag libraries the module's pages can use. */
+	ITaglibRegistry getTaglibRegistry();
+
+	/** The web.xml model, to be given back with releaseWebEditModel. */
+	WebEditModel getWebAppEditModelForRead();
+
+	void releaseWebEditModel(WebEditModel model);
 }

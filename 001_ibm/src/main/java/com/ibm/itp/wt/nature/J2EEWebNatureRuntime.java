@@ -1,13 +1,17 @@
 package com.ibm.itp.wt.nature;
 
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
+import com.ibm.etools.taglib.ITaglibRegistry;
+import com.ibm.etools.taglib.TaglibRegistry;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.wst.validation.internal.operations.ValidatorManager;
 
 /**
  * The runtime of the J2EE web nature: the web module of a J2EE web project, its WEB-INF folder
@@ -19,6 +23,8 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 	public static final String SERVLET_2_3 = "Servlet 2.3"; //$NON-NLS-1$
 	public static final String JSP_1_1 = "JSP 1.1"; //$NON-NLS-1$
 	public static final String JSP_1_2 = "JSP 1.2"; //$NON-NLS-1$
+
+	private WebEditModel webEditModel;
 
 	public J2EEWebNatureRuntime() {
 		super(J2EE_TYPE);
@@ -97,5 +103,40 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		load();
 		libModules = modules;
 		save();
+	}
+
+	/**
+	 * The read model of the module's web.xml, shared while it is in use; each call is paired with
+	 * releaseEditModel.
+	 */
+	public synchronized WebEditModel getWebAppEditModelForRead() {
+		if (webEditModel == null)
+			webEditModel = new WebEditModel(ResourcesPlugin.getWorkspace().getRoot().getFile(getWebXMLPath()));
+		webEditModel.readers++;
+		return webEditModel;
+	}
+
+	public synchronized void releaseEditModel(WebEditModel model) {
+		if (model == webEditModel && --model.readers == 0)
+			webEditModel = null;
+	}
+
+	public void releaseWebEditModel(WebEditModel model) {
+		releaseEditModel(model);
+	}
+
+	/** The tag libraries of WEB-INF and of the library projects. */
+	public ITaglibRegistry getTaglibRegistry() {
+		ILibModule[] modules = getLibModules();
+		IProject[] projects = new IProject[modules.length];
+		for (int i = 0; i < modules.length; i++)
+			projects[i] = modules[i].getProject();
+		return new TaglibRegistry(project.getFolder(getWEBINFPath()), projects);
+	}
+
+	/** J2EE web projects also get the validation builder, which runs the JSP validator. */
+	public void configure() throws CoreException {
+		super.configure();
+		ValidatorManager.addProjectBuildValidationSupport(project);
 	}
 }
