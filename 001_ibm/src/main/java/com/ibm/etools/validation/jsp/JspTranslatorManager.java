@@ -155,7 +155,7 @@ public class JspTranslatorManager extends JavaModelListener  implements IResourc
 		IProject project = aJavaProject.getJavaProject().getProject();
 		IPath classpathFile = project.getFullPath().append(classPath);
 		boolean foundDelta = false;
-		for (int i = 0; i < resourceDeltas.length && !foundDelta; i++) {
+		for (int i = 0; resourceDeltas != null && i < resourceDeltas.length && !foundDelta; i++) {
 			if (resourceDeltas[i].getFullPath().equals(classpathFile)) {
 				foundDelta = true;
 				removeProject(project);

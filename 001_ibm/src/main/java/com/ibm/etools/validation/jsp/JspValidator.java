@@ -212,13 +212,13 @@ public class JspValidator extends J2EEValidator implements JspValidationConstant
 			}
 			// A lone .classpath delta means the resolved classpath may have changed, so every JSP
 			// in the project is validated again and not just the changed files.
-			if (fileDeltas.length == 1 && fileDeltas[0].getFileName().endsWith(".classpath")) {
+			if (fileDeltas != null && fileDeltas.length == 1 && fileDeltas[0].getFileName().endsWith(".classpath")) {
 				// On classpath change we must validate everything				
 				validateFull (project);
-			} else if (fileDeltas.length > 0) {
+			} else if (fileDeltas != null && fileDeltas.length > 0) {
 				validateDelta(fileDeltas, project);
 			} else {
-				// If no fileDeltas, still need to validate in case prior error 
+				// If no fileDeltas (a full build), still need to validate in case prior error 
 				// was fixed externally (e.g. a back-reference classpath corrected)
 				validateFull(project);
 			}

@@ -92,7 +92,7 @@ public class JasperUtil {
 			Class contextClass = engine.loadClass("org.apache.jasper.CommandLineContext"); //$NON-NLS-1$
 			Object context = contextClass.getConstructor(new Class[] {String.class, String.class, String.class, String.class, boolean.class,
 				engine.loadClass("org.apache.jasper.Options")}).newInstance(new Object[] { //$NON-NLS-1$
-				classpath, new File(docRoot, jspUri).getPath(), "/", docRoot, Boolean.FALSE, options}); //$NON-NLS-1$
+				classpath, "/" + jspUri.replace(File.separatorChar, '/'), "/", docRoot, Boolean.FALSE, options}); //$NON-NLS-1$
 			contextClass.getMethod("setServletClassName", new Class[] {String.class}).invoke(context, new Object[] {className}); //$NON-NLS-1$
 			contextClass.getMethod("setServletPackageName", new Class[] {String.class}).invoke(context, new Object[] {""}); //$NON-NLS-1$ //$NON-NLS-2$
 			contextClass.getMethod("setClassLoader", new Class[] {URLClassLoader.class}).invoke(context, new Object[] { //$NON-NLS-1$
