@@ -5,11 +5,17 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayInputStream;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.PlatformUI;
@@ -84,5 +90,38 @@ public class JspValidatorTest {
 		write("bad.jsp", "<html>\n<body>\n<% int x = 1; %><%= x %>\n</body>\n</html>\n");
 		build();
 		assertEquals("", markers(bad));
+	}
+
+	@Test
+	public void pageUsingTagLibraryOfWebInfValidates() throws Exception {
+		project.getFolder("Web Content/WEB-INF/tld").create(true, true, null);
+		write("WEB-INF/tld/hello.tld", "<?xml version=\"1.0\"?>\n<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\""
+			+ " \"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version>"
+			+ "<short-name>h</short-name><tag><name>hi</name><tag-class>javax.servlet.jsp.tagext.TagSupport</tag-class>"
+			+ "<body-content>empty</body-content></tag></taglib>\n");
+		IFile page = write("tags.jsp", "<%@ taglib uri=\"/WEB-INF/tld/hello.tld\" prefix=\"h\" %>\n<h:hi/>\n");
+		build();
+		assertEquals("", markers(page));
+	}
+
+	@Test
+	public void classpathChangeValidatesThePagesAgain() throws Exception {
+		IFile page = write("lib.jsp", "<%= org.eclipse.jdt.core.compiler.CharOperation.NO_CHAR.length %>\n");
+		build();
+		assertEquals(1, page.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length);
+
+		String name = "org/eclipse/jdt/core/compiler/CharOperation.class";
+		IFolder classes = project.getFolder("lib");
+		for (int i = 0; i < 6; i++)
+			project.getFolder(classes.getProjectRelativePath().append(new Path(name).uptoSegment(i))).create(true, true, null);
+		classes.getFile(name).create(Platform.getBundle(JavaCore.PLUGIN_ID).getEntry(name).openStream(), true, null);
+		IJavaProject javaProject = JavaCore.create(project);
+		IClasspathEntry[] entries = javaProject.getRawClasspath();
+		IClasspathEntry[] more = new IClasspathEntry[entries.length + 1];
+		System.arraycopy(entries, 0, more, 0, entries.length);
+		more[entries.length] = JavaCore.newLibraryEntry(classes.getFullPath(), null, null);
+		javaProject.setRawClasspath(more, null);
+		build();
+		assertEquals("", markers(page));
 	}
 }

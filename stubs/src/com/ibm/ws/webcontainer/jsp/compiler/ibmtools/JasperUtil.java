@@ -3,8 +3,8 @@
  * Apache Jasper (JSP 1.2, from Maven Central), loaded from the jars in the lib folder of the
  * application-server runtime folder (WASRuntimeLocator). Jasper writes the generated Java with
  * "// begin [file=...;from=(l,c);to=(l,c)]" ... "// end" comments around the code of each JSP
- * element, and reads the page's encoding and the web.xml tag library map of the document root
- * itself. A translation error is thrown as Jasper's exception, whose message starts with
+ * element, and reads the page's encoding itself; it finds tag libraries through web.xml's taglib
+ * map and the descriptors in the jars of WEB-INF/lib. A translation error is thrown as Jasper's exception, whose message starts with
  * "/page.jsp(line,column)".
  */
 package com.ibm.ws.webcontainer.jsp.compiler.ibmtools;
@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -89,6 +91,13 @@ public class JasperUtil {
 			Class jspc = engine.loadClass("org.apache.jasper.JspC"); //$NON-NLS-1$
 			Object options = jspc.getConstructor(new Class[] {String[].class, PrintStream.class}).newInstance(new Object[] {
 				new String[] {"-q", "-d", java.getParent(), "-uriroot", docRoot}, log}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// The tag library locations: web.xml's taglib map and the descriptors in WEB-INF/lib's jars.
+			Object servletContext = engine.loadClass("org.apache.jasper.servlet.JspCServletContext").getConstructor(new Class[] { //$NON-NLS-1$
+				PrintWriter.class, URL.class}).newInstance(new Object[] {new PrintWriter(log), new File(docRoot).toURI().toURL()});
+			Field tldLocations = jspc.getDeclaredField("tldLocationsCache"); //$NON-NLS-1$
+			tldLocations.setAccessible(true);
+			tldLocations.set(options, engine.loadClass("org.apache.jasper.compiler.TldLocationsCache").getConstructor(new Class[] { //$NON-NLS-1$
+				engine.loadClass("javax.servlet.ServletContext")}).newInstance(new Object[] {servletContext})); //$NON-NLS-1$
 			Class contextClass = engine.loadClass("org.apache.jasper.CommandLineContext"); //$NON-NLS-1$
 			Object context = contextClass.getConstructor(new Class[] {String.class, String.class, String.class, String.class, boolean.class,
 				engine.loadClass("org.apache.jasper.Options")}).newInstance(new Object[] { //$NON-NLS-1$
