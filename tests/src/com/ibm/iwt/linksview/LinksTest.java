@@ -1,0 +1,153 @@
+package com.ibm.iwt.linksview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.ibm.etools.linkscollection.collection.ILinksProcessor;
+import com.ibm.etools.linkscollection.linksmodel.Link;
+import com.ibm.etools.linkscollection.linksmodel.LinkProperties;
+import com.ibm.etools.linkscollection.linksmodel.LinksModel;
+import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
+import com.ibm.etools.linksmanagement.management.RelationDataManager;
+import com.ibm.iwt.webproject.RelationData;
+import com.ibm.iwt.webtools.LinkConverterOperation;
+
+/** The links of a small web site: parsing and resolving, in-links, Convert Links. */
+public class LinksTest {
+	static final String INDEX = "<html><head><link rel=\"stylesheet\" href=\"style.css\"></head><body>\n"
+			+ "<a href=\"a.html\">A</a> <a href=\" sub/b.html?x=1#top \">B</a> <a href='missing.html'>M</a>\n"
+			+ "<a href=\"#top\">T</a> <a href=http://example.org/x.html>X</a></body></html>";
+	static final String B = "<a href=\"../a.html\">A</a><!-- <a href=\"gone.html\"> --><img src=\"/img/logo.gif\">";
+	IProject project;
+
+	@Before
+	public void createSite() throws Exception {
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("site");
+		project.create(null);
+		project.open(null);
+		project.getFolder("WebContent").create(true, true, null);
+		project.getFolder("WebContent/sub").create(true, true, null);
+		write("index.html", INDEX);
+		write("a.html", "<a href=\"index.html\">home</a>");
+		write("sub/b.html", B);
+		write("style.css", "@import \"sub/base.css\";\nbody { background: url( 'img/bg.gif' ) }");
+	}
+
+	@After
+	public void deleteSite() throws Exception {
+		project.delete(true, true, null);
+	}
+
+	IFile file(String path) {
+		return project.getFile("WebContent/" + path);
+	}
+
+	void write(String path, String text) throws Exception {
+		IFile f = file(path);
+		if (f.exists())
+			f.setContents(new ByteArrayInputStream(text.getBytes()), true, false, null);
+		else
+			f.create(new ByteArrayInputStream(text.getBytes()), true, null);
+	}
+
+	String read(String path) throws Exception {
+		InputStream in = file(path).getContents(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) >= 0;)
+			out.write(c);
+		in.close();
+		return out.toString();
+	}
+
+	static List links(IFile file) {
+		ILinksProcessor collector = (ILinksProcessor) LinksBuilderPlugin.getLinksBuilderPlugin().getLinkCollectorManager().getCollector(file);
+		LinksModel model = collector.getLinksModel(file, null);
+		List list = new ArrayList();
+		for (Enumeration e = model.getLinks(); e.hasMoreElements();)
+			list.add(e.nextElement());
+		return list;
+	}
+
+	static String target(Link link) {
+		return String.valueOf(link.getTargetResourceFullPathWithoutMappings(new StringBuffer()));
+	}
+
+	@Test
+	public void parsesAndResolvesLinks() throws Exception {
+		List index = links(file("index.html"));
+		assertEquals(6, index.size());
+		assertEquals("/site/WebContent/style.css", target((Link) index.get(0)));
+		Link b = (Link) index.get(2);
+		assertEquals("sub/b.html?x=1#top", b.getRawLink());
+		assertEquals("?x=1", b.getQueryString());
+		assertEquals("#top", b.getFragment());
+		assertEquals(" ", b.getTrailingWhitespace());
+		assertEquals("/site/WebContent/sub/b.html", target(b));
+		assertFalse(b.getProperties().isBroken());
+		LinkProperties missing = ((Link) index.get(3)).getProperties();
+		assertTrue(missing.isBroken());
+		assertFalse(missing.isSelfLink());
+		assertTrue(((Link) index.get(4)).getProperties().isSelfLink());
+		Link external = (Link) index.get(5);
+		assertTrue(external.getProperties().isExternal());
+		assertFalse(external.getProperties().isBroken());
+		assertNull(external.getTargetResourceFullPathWithoutMappings(new StringBuffer()));
+
+		List sub = links(file("sub/b.html"));
+		assertEquals(2, sub.size());
+		assertEquals("/site/WebContent/a.html", target((Link) sub.get(0)));
+		assertEquals("/site/WebContent/img/logo.gif", target((Link) sub.get(1)));
+		assertTrue(((Link) sub.get(1)).getProperties().isBroken());
+
+		List css = links(file("style.css"));
+		assertEquals("/site/WebContent/sub/base.css", target((Link) css.get(0)));
+		assertEquals("img/bg.gif", ((Link) css.get(1)).getRawLink());
+	}
+
+	@Test
+	public void inLinksFollowChanges() throws Exception {
+		assertEquals("[/site/WebContent/index.html:1, /site/WebContent/sub/b.html:1]", inLinks("a.html"));
+		write("sub/b.html", "<a href='../a.html'>1</a><a href='/a.html'>2</a>");
+		assertEquals("[/site/WebContent/index.html:1, /site/WebContent/sub/b.html:2]", inLinks("a.html"));
+	}
+
+	String inLinks(String path) {
+		RelationData data = RelationDataManager.getRelationDataManager().getRelationData(project);
+		Vector in = new Vector();
+		data.getInLinks(file(path).getFullPath().toString(), in);
+		List names = new ArrayList();
+		for (int i = 0; i < in.size(); i++)
+			names.add(((RelationData.Link) in.get(i)).getURL() + ":" + ((RelationData.Link) in.get(i)).getOccurrences());
+		java.util.Collections.sort(names);
+		return names.toString();
+	}
+
+	@Test
+	public void convertLinksBothWays() throws Exception {
+		new LinkConverterOperation(project, 0).run(null);
+		String index = read("index.html");
+		assertTrue(index, index.contains("href=\"/style.css\"") && index.contains("href=\" /sub/b.html?x=1#top \"")
+				&& index.contains("href='/missing.html'") && index.contains("href=\"#top\"") && index.contains("href=http://example.org/x.html>"));
+		assertTrue(read("sub/b.html").startsWith("<a href=\"/a.html\">"));
+		new LinkConverterOperation(project, 1).run(null);
+		assertEquals(INDEX, read("index.html"));
+		assertEquals(B.replace("/img/logo.gif", "../img/logo.gif"), read("sub/b.html"));
+	}
+}
