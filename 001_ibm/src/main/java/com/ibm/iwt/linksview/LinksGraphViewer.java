@@ -2315,7 +2315,7 @@ public class LinksGraphViewer extends Viewer implements IMenuListener {
 		String imageFilePath = fullPath + "/icons/full/view16/brokenLinks.gif";
 		filterBrokenLinksAction.setImageDescriptor(
 			org.eclipse.jface.resource.ImageDescriptor.createFromFile(
-				LinksGraphViewer.class,
+				null,
 				imageFilePath));
 	}
 
