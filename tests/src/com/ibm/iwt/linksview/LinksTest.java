@@ -15,7 +15,15 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +35,7 @@ import com.ibm.etools.linkscollection.linksmodel.LinksModel;
 import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
 import com.ibm.etools.linksmanagement.management.RelationDataManager;
 import com.ibm.iwt.webproject.RelationData;
-import com.ibm.iwt.webtools.LinkConverterOperation;
+import com.ibm.iwt.ui.wizards.ConvertLinksAction;
 
 /** The links of a small web site: parsing and resolving, in-links, Convert Links. */
 public class LinksTest {
@@ -40,10 +48,12 @@ public class LinksTest {
 	@Before
 	public void createSite() throws Exception {
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("site");
-		project.create(null);
+		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("site");
+		description.setNatureIds(new String[] { "com.ibm.etools.j2ee.StaticWebNature" });
+		project.create(description, null);
 		project.open(null);
-		project.getFolder("WebContent").create(true, true, null);
-		project.getFolder("WebContent/sub").create(true, true, null);
+		project.getFolder("Web Content").create(true, true, null);
+		project.getFolder("Web Content/sub").create(true, true, null);
 		write("index.html", INDEX);
 		write("a.html", "<a href=\"index.html\">home</a>");
 		write("sub/b.html", B);
@@ -56,7 +66,7 @@ public class LinksTest {
 	}
 
 	IFile file(String path) {
-		return project.getFile("WebContent/" + path);
+		return project.getFile("Web Content/" + path);
 	}
 
 	void write(String path, String text) throws Exception {
@@ -93,13 +103,13 @@ public class LinksTest {
 	public void parsesAndResolvesLinks() throws Exception {
 		List index = links(file("index.html"));
 		assertEquals(6, index.size());
-		assertEquals("/site/WebContent/style.css", target((Link) index.get(0)));
+		assertEquals("/site/Web Content/style.css", target((Link) index.get(0)));
 		Link b = (Link) index.get(2);
 		assertEquals("sub/b.html?x=1#top", b.getRawLink());
 		assertEquals("?x=1", b.getQueryString());
 		assertEquals("#top", b.getFragment());
 		assertEquals(" ", b.getTrailingWhitespace());
-		assertEquals("/site/WebContent/sub/b.html", target(b));
+		assertEquals("/site/Web Content/sub/b.html", target(b));
 		assertFalse(b.getProperties().isBroken());
 		LinkProperties missing = ((Link) index.get(3)).getProperties();
 		assertTrue(missing.isBroken());
@@ -112,20 +122,20 @@ public class LinksTest {
 
 		List sub = links(file("sub/b.html"));
 		assertEquals(2, sub.size());
-		assertEquals("/site/WebContent/a.html", target((Link) sub.get(0)));
-		assertEquals("/site/WebContent/img/logo.gif", target((Link) sub.get(1)));
+		assertEquals("/site/Web Content/a.html", target((Link) sub.get(0)));
+		assertEquals("/site/Web Content/img/logo.gif", target((Link) sub.get(1)));
 		assertTrue(((Link) sub.get(1)).getProperties().isBroken());
 
 		List css = links(file("style.css"));
-		assertEquals("/site/WebContent/sub/base.css", target((Link) css.get(0)));
+		assertEquals("/site/Web Content/sub/base.css", target((Link) css.get(0)));
 		assertEquals("img/bg.gif", ((Link) css.get(1)).getRawLink());
 	}
 
 	@Test
 	public void inLinksFollowChanges() throws Exception {
-		assertEquals("[/site/WebContent/index.html:1, /site/WebContent/sub/b.html:1]", inLinks("a.html"));
+		assertEquals("[/site/Web Content/index.html:1, /site/Web Content/sub/b.html:1]", inLinks("a.html"));
 		write("sub/b.html", "<a href='../a.html'>1</a><a href='/a.html'>2</a>");
-		assertEquals("[/site/WebContent/index.html:1, /site/WebContent/sub/b.html:2]", inLinks("a.html"));
+		assertEquals("[/site/Web Content/index.html:1, /site/Web Content/sub/b.html:2]", inLinks("a.html"));
 	}
 
 	String inLinks(String path) {
@@ -140,14 +150,83 @@ public class LinksTest {
 	}
 
 	@Test
-	public void convertLinksBothWays() throws Exception {
-		new LinkConverterOperation(project, 0).run(null);
+	public void convertLinksBothWaysFromTheSelection() throws Exception {
+		ConvertLinksAction action = new ConvertLinksAction();
+		Action proxy = new Action() {
+		};
+		StructuredSelection selection = new StructuredSelection(new Object[] { file("index.html"), project.getFolder("Web Content/sub") });
+		action.selectionChanged(proxy, selection);
+		assertTrue(proxy.isEnabled());
+		assertTrue(action.validateSelected(selection, true));
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		assertTrue(action.convertLinks(0, shell));
 		String index = read("index.html");
-		assertTrue(index, index.contains("href=\"/style.css\"") && index.contains("href=\" /sub/b.html?x=1#top \"")
-				&& index.contains("href='/missing.html'") && index.contains("href=\"#top\"") && index.contains("href=http://example.org/x.html>"));
-		assertTrue(read("sub/b.html").startsWith("<a href=\"/a.html\">"));
-		new LinkConverterOperation(project, 1).run(null);
+		assertTrue(index, index.contains("href=\"/site/style.css\"") && index.contains("href=\" /site/sub/b.html?x=1#top \"")
+				&& index.contains("href='/site/missing.html'") && index.contains("href=\"#top\"") && index.contains("href=http://example.org/x.html>"));
+		assertTrue(read("sub/b.html").startsWith("<a href=\"/site/a.html\">"));
+		assertEquals("<a href=\"index.html\">home</a>", read("a.html"));
+		assertTrue(action.convertLinks(1, shell));
 		assertEquals(INDEX, read("index.html"));
 		assertEquals(B.replace("/img/logo.gif", "../img/logo.gif"), read("sub/b.html"));
+
+		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("plain");
+		plain.create(null);
+		plain.open(null);
+		IFile page = plain.getFile("p.html");
+		page.create(new ByteArrayInputStream(INDEX.getBytes()), true, null);
+		action.selectionChanged(proxy, new StructuredSelection(page));
+		plain.delete(true, true, null);
+		assertFalse(proxy.isEnabled());
+	}
+
+	@Test
+	public void linksViewDrawsInAndOutLinks() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		LinksView view = (LinksView) page.showView("com.ibm.iwt.linksview.LinksView");
+		view.selectionChanged(null, new StructuredSelection(file("index.html")));
+		LinksGraphNode out = center(view.fViewer, "fRightExpandedNodes");
+		assertEquals("[style.css, a.html, b.html, missing.html, http://example.org/x.html]", children(out));
+		assertTrue(out.getChildAt(3).getProperties().isBroken());
+		assertEquals(2, out.getSelfLinkOccurrences());
+		assertEquals("[a.html]", children(center(view.fViewer, "fLeftExpandedNodes")));
+
+		view.fViewer.setSelectedNode(out.getChildAt(1));
+		((IAction) field(view.fViewer, "fSelectResourceAction")).run();
+		String in = children(center(view.fViewer, "fLeftExpandedNodes"));
+		assertTrue(in, in.equals("[index.html, b.html]") || in.equals("[b.html, index.html]"));
+
+		view.fViewer.setInput(file("index.html"));
+		center(view.fViewer, "fRightExpandedNodes");
+		IAction filter = (IAction) field(view.fViewer, "filterBrokenLinksAction");
+		filter.setChecked(true);
+		filter.run();
+		assertEquals("[style.css, a.html, b.html, http://example.org/x.html]", children(center(view.fViewer, "fRightExpandedNodes")));
+		page.hideView(view);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Waits for the graph thread and answers the center node of one side. */
+	static LinksGraphNode center(LinksGraphViewer viewer, String side) throws Exception {
+		Display display = Display.getCurrent();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;) {
+			Thread thread = (Thread) field(viewer, "fCreateGraph");
+			if (!(thread != null && thread.isAlive()) && !((Vector) field(viewer, side)).isEmpty())
+				break;
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		}
+		return (LinksGraphNode) ((Vector) field(viewer, side)).firstElement();
+	}
+
+	static String children(LinksGraphNode node) {
+		List names = new ArrayList();
+		for (int i = 0; i < node.getNumberOfChildren(); i++)
+			names.add(node.getChildAt(i).getShortText());
+		return names.toString();
 	}
 }

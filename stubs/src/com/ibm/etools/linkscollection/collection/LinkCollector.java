@@ -10,12 +10,13 @@ import java.io.InputStream;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 
 import com.ibm.etools.linkscollection.linksmodel.LinksModel;
+import com.ibm.itp.wt.nature.IBaseWebNature;
+import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
 import com.ibm.etools.linksmanagement.collection.ILinkCollector;
 import com.ibm.etools.linksmanagement.collection.ILinkCollectorNotifier;
 
@@ -23,7 +24,6 @@ public class LinkCollector implements ILinkCollector, ILinksProcessor {
 
 	/** Fetched pages without a charset are read and written byte for byte. */
 	private static final String DEFAULT_CHARSET = "ISO-8859-1"; //$NON-NLS-1$
-	private static final String[] WEB_CONTENT_FOLDERS = { "Web Content", "WebContent" }; //$NON-NLS-1$ //$NON-NLS-2$
 	private final boolean fCSS;
 
 	public LinkCollector(boolean css) {
@@ -80,20 +80,17 @@ public class LinkCollector implements ILinkCollector, ILinksProcessor {
 	}
 
 	/**
-	 * The folder that "/" names in the project's links: its web content folder, or the project
-	 * itself when it has none.
+	 * The folder that "/" names in the project's links: the web content folder of a web project,
+	 * else the project itself.
 	 */
 	public static IContainer getDocumentRoot(IProject project) {
-		for (int i = 0; i < WEB_CONTENT_FOLDERS.length; i++) {
-			IFolder folder = project.getFolder(WEB_CONTENT_FOLDERS[i]);
-			if (folder.exists())
-				return folder;
-		}
-		return project;
+		IBaseWebNature nature = WebNatureRuntimeUtilities.getRuntime(project);
+		return nature == null ? project : nature.getRootPublishableFolder();
 	}
 
-	/** The context root that root-relative links of the project start with, or null. */
+	/** The context root that root-relative links of a web project start with, or null. */
 	public static String getContextRoot(IProject project) {
-		return null;
+		IBaseWebNature nature = WebNatureRuntimeUtilities.getRuntime(project);
+		return nature == null ? null : nature.getContextRoot();
 	}
 }

@@ -4,6 +4,7 @@ import com.ibm.etools.j2ee.plugin.J2EEPlugin;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.JavaCore;
@@ -19,6 +20,8 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 	public static final String SERVLET_2_3 = "Servlet 2.3"; //$NON-NLS-1$
 	public static final String JSP_1_1 = "JSP 1.1"; //$NON-NLS-1$
 	public static final String JSP_1_2 = "JSP 1.2"; //$NON-NLS-1$
+
+	private WebEditModel webEditModel;
 
 	public J2EEWebNatureRuntime() {
 		super(J2EE_TYPE);
@@ -97,5 +100,21 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		load();
 		libModules = modules;
 		save();
+	}
+
+	/**
+	 * The read model of the module's web.xml, shared while it is in use; each call is paired with
+	 * releaseEditModel.
+	 */
+	public synchronized WebEditModel getWebAppEditModelForRead() {
+		if (webEditModel == null)
+			webEditModel = new WebEditModel(ResourcesPlugin.getWorkspace().getRoot().getFile(getWebXMLPath()));
+		webEditModel.readers++;
+		return webEditModel;
+	}
+
+	public synchronized void releaseEditModel(WebEditModel model) {
+		if (model == webEditModel && --model.readers == 0)
+			webEditModel = null;
 	}
 }
