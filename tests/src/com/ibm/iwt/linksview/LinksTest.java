@@ -19,6 +19,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -36,6 +37,8 @@ import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
 import com.ibm.etools.linksmanagement.management.RelationDataManager;
 import com.ibm.iwt.webproject.RelationData;
 import com.ibm.iwt.ui.wizards.ConvertLinksAction;
+import com.ibm.iwt.ui.wizards.ConvertLinksDialog;
+import com.ibm.iwt.webtools.WebToolsPlugin;
 
 /** The links of a small web site: parsing and resolving, in-links, Convert Links. */
 public class LinksTest {
@@ -159,6 +162,13 @@ public class LinksTest {
 		assertTrue(proxy.isEnabled());
 		assertTrue(action.validateSelected(selection, true));
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		IPreferenceStore store = WebToolsPlugin.getDefault().getPreferenceStore();
+		store.setValue("com.ibm.etools.webtools.linkstyle", "DOC_ROOT_RELATIVE");
+		ConvertLinksDialog dialog = new ConvertLinksDialog(shell);
+		dialog.create();
+		store.setToDefault("com.ibm.etools.webtools.linkstyle");
+		assertEquals(0, dialog.getLinkStyle());
+		dialog.close();
 		assertTrue(action.convertLinks(0, shell));
 		String index = read("index.html");
 		assertTrue(index, index.contains("href=\"/site/style.css\"") && index.contains("href=\" /site/sub/b.html?x=1#top \"")
