@@ -16,6 +16,9 @@ import org.eclipse.wst.common.uriresolver.internal.provisional.URIResolverPlugin
 import org.eclipse.wst.sse.core.internal.util.ProjectResolver;
 import org.eclipse.wst.sse.core.internal.util.URIResolver;
 
+import com.ibm.itp.wt.nature.IBaseWebNature;
+import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
+
 /**
  * Resolves URIs against the root folder of a virtual component, dropping the server context root
  * from document-root-relative paths first.
@@ -24,11 +27,29 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 
 	protected IVirtualComponent fComponent = null;
 	protected org.eclipse.wst.common.uriresolver.internal.provisional.URIResolver webResolver = null;
+	protected IBaseWebNature fWebNature = null;
 
 	public AbstractBaseWebProjectURIResolver(IVirtualComponent component) {
 		// The component must be non-null, since its project is read before the field is set.
 		super(component.getProject());
 		fComponent = component;
+	}
+
+	public AbstractBaseWebProjectURIResolver(IProject project) {
+		this(project, WebNatureRuntimeUtilities.getRuntime(project));
+	}
+
+	/**
+	 * Resolves against the web content folder and the context root of the project's web nature;
+	 * there is no component.
+	 */
+	public AbstractBaseWebProjectURIResolver(IProject project, IBaseWebNature nature) {
+		super(project);
+		fWebNature = nature;
+	}
+
+	protected IBaseWebNature getWebNatureRuntime() {
+		return fWebNature;
 	}
 	
 	/**
@@ -56,13 +77,13 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 			return super.getLocationByURI(uri, baseReference);
 		}
 		// The project is only used when the component exists; otherwise it stays null.
-		IProject project = fComponent.exists() ? fComponent.getProject() : null;
+		IProject project = (fComponent != null && fComponent.exists()) ? fComponent.getProject() : null;
 
 		String docRoot = null;
 		//get the starting point for resolving URIs
 		//check for web component
 
-		if(fComponent.exists()) {
+		if(fComponent != null && fComponent.exists()) {
 			IPath docRootPath = fComponent.getRootFolder().getProjectRelativePath();
 			IWorkspaceRoot workspaceRoot = project.getWorkspace().getRoot();
 			IResource docRootRes = workspaceRoot.findMember(docRootPath);
@@ -95,7 +116,7 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 			return null;
 		}
 
-		String retValue = super.getLocationByURI(newUri, baseReference);
+		String retValue = newUri.startsWith("/") ? getRootLocationString() + newUri : super.getLocationByURI(newUri, baseReference); //$NON-NLS-1$
 
 		return retValue;
 	}
@@ -103,6 +124,8 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 	public IContainer getRootLocation() {
 		// Uses the component's underlying root folder when a component is set, otherwise the base
 		// resolver's root.
+		if (fWebNature != null)
+			return fWebNature.getRootPublishableFolder();
 		return (fComponent != null) ? fComponent.getRootFolder().getUnderlyingFolder() : super.getRootLocation();
 	}
 
@@ -123,6 +146,8 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 	
 	protected String getServerContextRoot() {
 		// The context root is taken to be the name of the component's root folder.
+		if (fWebNature != null)
+			return fWebNature.getContextRoot();
 		return fComponent.getRootFolder().getName();
 	}
 	
@@ -233,7 +258,7 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 		}
 		// Same checks as the two-argument form, but here the root folder is looked up by its
 		// workspace-relative path.
-		IProject project = fComponent.exists() ? fComponent.getProject() : null;
+		IProject project = (fComponent != null && fComponent.exists()) ? fComponent.getProject() : null;
 
 		String absURL = null;
 
@@ -243,7 +268,7 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 			//get the starting point for resolving URIs
 			//check for web component
 
-			if (fComponent.exists()) {
+			if (fComponent != null && fComponent.exists()) {
 				IPath docRootPath = fComponent.getRootFolder().getWorkspaceRelativePath();
 				IWorkspaceRoot workspaceRoot = project.getWorkspace().getRoot();
 				IResource docRootRes = workspaceRoot.findMember(docRootPath);

@@ -1,7 +1,10 @@
 package com.ibm.iwt.webtools;
 
+import com.ibm.itp.wt.nature.IStaticWebNature;
+import com.ibm.sed.util.URIResolver;
+
+import org.eclipse.core.resources.IProject;
 import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
-import org.eclipse.wst.sse.core.internal.util.URIResolver;
 
 /**
  * Adds no behavior; all resolution comes from the base class.
@@ -13,6 +16,10 @@ public class StaticWebProjectURIResolver extends AbstractBaseWebProjectURIResolv
 	 */
 	public StaticWebProjectURIResolver(IVirtualComponent component) {
 		super(component);
+	}
+
+	public StaticWebProjectURIResolver(IProject project, IStaticWebNature nature) {
+		super(project, nature);
 	}
 
 }

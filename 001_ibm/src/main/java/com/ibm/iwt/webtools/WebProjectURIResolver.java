@@ -1,6 +1,6 @@
 package com.ibm.iwt.webtools;
 
-import com.ibm.etools.linkscollection.util.WebXmlUtil;
+import com.ibm.iwt.util.WebXmlUtil;
 import com.ibm.etools.taglib.ITaglibInfo;
 import com.ibm.etools.taglib.ITaglibRegistry;
 import com.ibm.itp.wt.nature.IBaseWebNature;

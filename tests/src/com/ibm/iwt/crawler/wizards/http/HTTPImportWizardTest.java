@@ -82,10 +82,11 @@ public class HTTPImportWizardTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (dialog != null)
 			dialog.close();
 		server.stop(0);
+		target.getProject().delete(true, true, null);
 	}
 
 	private String url(String path) {

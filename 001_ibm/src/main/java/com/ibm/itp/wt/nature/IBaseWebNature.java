@@ -1,5 +1,7 @@
 package com.ibm.itp.wt.nature;
 
+import com.ibm.etools.server.core.model.IDeployable;
+
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.resources.IResource;
@@ -38,4 +40,9 @@ public interface IBaseWebNature extends IProjectNature {
 
 	/** The folder that holds the project's style sheets. */
 	IResource getCSSFolder();
+
+	/** The server deployable made for the project, or null before one is made. */
+	IDeployable getDeployable();
+
+	void setDeployable(IDeployable deployable);
 }

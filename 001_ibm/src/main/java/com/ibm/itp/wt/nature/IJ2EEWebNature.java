@@ -1,5 +1,7 @@
 package com.ibm.itp.wt.nature;
 
+import com.ibm.etools.taglib.ITaglibRegistry;
+
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -33,4 +35,12 @@ public interface IJ2EEWebNature extends IBaseWebNature {
 	ILibModule[] getLibModules();
 
 	void setLibModules(ILibModule[] modules) throws CoreException;
+
+	/** The read model of the module's web.xml; each call is paired with releaseWebEditModel. */
+	WebEditModel getWebAppEditModelForRead();
+
+	void releaseWebEditModel(WebEditModel model);
+
+	/** The taglibs of the module's web.xml, TLDs and library jars. */
+	ITaglibRegistry getTaglibRegistry();
 }

@@ -1,6 +1,9 @@
 package com.ibm.itp.wt.nature;
 
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
+import com.ibm.etools.java.plugin.IJavaMOFNature;
+import com.ibm.etools.taglib.ITaglibRegistry;
+import com.ibm.etools.taglib.TaglibRegistry;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
@@ -14,7 +17,7 @@ import org.eclipse.jdt.core.JavaModelException;
  * The runtime of the J2EE web nature: the web module of a J2EE web project, its WEB-INF folder
  * and its Servlet and JSP levels.
  */
-public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature {
+public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature, IJavaMOFNature {
 	public static final String NATURE_ID = "com.ibm.etools.j2ee.WebNature"; //$NON-NLS-1$
 	public static final String SERVLET_2_2 = "Servlet 2.2"; //$NON-NLS-1$
 	public static final String SERVLET_2_3 = "Servlet 2.3"; //$NON-NLS-1$
@@ -116,5 +119,13 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 	public synchronized void releaseEditModel(WebEditModel model) {
 		if (model == webEditModel && --model.readers == 0)
 			webEditModel = null;
+	}
+
+	public void releaseWebEditModel(WebEditModel model) {
+		releaseEditModel(model);
+	}
+
+	public ITaglibRegistry getTaglibRegistry() {
+		return new TaglibRegistry(getRootPublishableFolder());
 	}
 }

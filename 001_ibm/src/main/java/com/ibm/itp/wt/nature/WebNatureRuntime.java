@@ -1,5 +1,7 @@
 package com.ibm.itp.wt.nature;
 
+import com.ibm.etools.server.core.model.IDeployable;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -38,6 +40,7 @@ public abstract class WebNatureRuntime implements IBaseWebNature {
 	protected String[] featureIds = new String[0];
 	protected ILibModule[] libModules = new ILibModule[0];
 	private long settingsStamp = IResource.NULL_STAMP;
+	private IDeployable deployable;
 
 	protected WebNatureRuntime(int type) {
 		webNatureType = type;
@@ -122,6 +125,14 @@ public abstract class WebNatureRuntime implements IBaseWebNature {
 
 	public IResource getCSSFolder() {
 		return project.getFolder(getModuleServerRootName()).getFolder(CSS_FOLDER);
+	}
+
+	public IDeployable getDeployable() {
+		return deployable;
+	}
+
+	public void setDeployable(IDeployable deployable) {
+		this.deployable = deployable;
 	}
 
 	public String[] getFeatureIds() {

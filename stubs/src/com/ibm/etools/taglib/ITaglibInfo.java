@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a taglib of the taglib registry (com.ibm.etools.taglib), outside this product.
+ */
+package com.ibm.etools.taglib;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipException;
+
+import org.eclipse.core.runtime.CoreException;
+
+public interface ITaglibInfo {
+	/** A new stream on the TLD, which the caller closes. */
+	InputStream getTLDStream() throws ZipException, IOException, CoreException;
+}
