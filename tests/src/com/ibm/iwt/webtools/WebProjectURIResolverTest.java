@@ -88,6 +88,7 @@ public class WebProjectURIResolverTest {
 
 		assertEquals(root.getLocation().append("page.jsp"), new org.eclipse.core.runtime.Path(resolver.getLocationByURI("/shop/page.jsp")));
 		assertNull(resolver.getLocationByURI("/other/page.jsp"));
+		assertEquals(root.getLocation().append("page.jsp"), new org.eclipse.core.runtime.Path(resolver.getLocationByURI("/shop/page.jsp", true)));
 		InputStream tld = resolver.getURIStream("http://example.com/tags");
 		assertEquals("<taglib><uri>urn:other</uri></taglib>", new Scanner(tld).useDelimiter("\\A").next());
 		assertNull(resolver.getURIStream("http://example.com/none"));

@@ -313,8 +313,9 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 			return null;
 		}
 
-		// Passes resolveCrossProjectLinks through to the base resolver.
-		String retValue = super.getLocationByURI(newUri, baseReference, resolveCrossProjectLinks);
+		// Document-root paths resolve against the root location; others pass resolveCrossProjectLinks
+		// through to the base resolver.
+		String retValue = newUri.startsWith("/") ? getRootLocationString() + newUri : super.getLocationByURI(newUri, baseReference, resolveCrossProjectLinks); //$NON-NLS-1$
 
 		return retValue;
 	}
