@@ -2335,7 +2335,7 @@ public class LinksGraphViewer extends Viewer implements IMenuListener {
 				if (fWebAppEditModel != null) {
 					try {
 						if (fNature != null && fNature.isJ2EE()) {
-							((J2EEWebNatureRuntime) fNature).releaseEditModel(fWebAppEditModel);
+							((J2EEWebNatureRuntime) fNature).releaseWebEditModel(fWebAppEditModel);
 							fWebAppEditModel = null;
 						}
 					} catch (Exception e) {

@@ -33,4 +33,9 @@ public interface IJ2EEWebNature extends IBaseWebNature {
 	ILibModule[] getLibModules();
 
 	void setLibModules(ILibModule[] modules) throws CoreException;
+
+	/** The read model of web.xml; each call is paired with releaseWebEditModel. */
+	WebEditModel getWebAppEditModelForRead();
+
+	void releaseWebEditModel(WebEditModel model);
 }

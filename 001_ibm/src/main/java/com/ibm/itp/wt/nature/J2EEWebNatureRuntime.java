@@ -104,7 +104,7 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 
 	/**
 	 * The read model of the module's web.xml, shared while it is in use; each call is paired with
-	 * releaseEditModel.
+	 * releaseWebEditModel.
 	 */
 	public synchronized WebEditModel getWebAppEditModelForRead() {
 		if (webEditModel == null)
@@ -113,7 +113,7 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		return webEditModel;
 	}
 
-	public synchronized void releaseEditModel(WebEditModel model) {
+	public synchronized void releaseWebEditModel(WebEditModel model) {
 		if (model == webEditModel && --model.readers == 0)
 			webEditModel = null;
 	}
