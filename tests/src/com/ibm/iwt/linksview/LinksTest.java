@@ -50,8 +50,8 @@ public class LinksTest {
 
 	@Before
 	public void createSite() throws Exception {
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("site");
-		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("site");
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("linksite");
+		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("linksite");
 		description.setNatureIds(new String[] { "com.ibm.etools.j2ee.StaticWebNature" });
 		project.create(description, null);
 		project.open(null);
@@ -106,13 +106,13 @@ public class LinksTest {
 	public void parsesAndResolvesLinks() throws Exception {
 		List index = links(file("index.html"));
 		assertEquals(6, index.size());
-		assertEquals("/site/Web Content/style.css", target((Link) index.get(0)));
+		assertEquals("/linksite/Web Content/style.css", target((Link) index.get(0)));
 		Link b = (Link) index.get(2);
 		assertEquals("sub/b.html?x=1#top", b.getRawLink());
 		assertEquals("?x=1", b.getQueryString());
 		assertEquals("#top", b.getFragment());
 		assertEquals(" ", b.getTrailingWhitespace());
-		assertEquals("/site/Web Content/sub/b.html", target(b));
+		assertEquals("/linksite/Web Content/sub/b.html", target(b));
 		assertFalse(b.getProperties().isBroken());
 		LinkProperties missing = ((Link) index.get(3)).getProperties();
 		assertTrue(missing.isBroken());
@@ -125,20 +125,20 @@ public class LinksTest {
 
 		List sub = links(file("sub/b.html"));
 		assertEquals(2, sub.size());
-		assertEquals("/site/Web Content/a.html", target((Link) sub.get(0)));
-		assertEquals("/site/Web Content/img/logo.gif", target((Link) sub.get(1)));
+		assertEquals("/linksite/Web Content/a.html", target((Link) sub.get(0)));
+		assertEquals("/linksite/Web Content/img/logo.gif", target((Link) sub.get(1)));
 		assertTrue(((Link) sub.get(1)).getProperties().isBroken());
 
 		List css = links(file("style.css"));
-		assertEquals("/site/Web Content/sub/base.css", target((Link) css.get(0)));
+		assertEquals("/linksite/Web Content/sub/base.css", target((Link) css.get(0)));
 		assertEquals("img/bg.gif", ((Link) css.get(1)).getRawLink());
 	}
 
 	@Test
 	public void inLinksFollowChanges() throws Exception {
-		assertEquals("[/site/Web Content/index.html:1, /site/Web Content/sub/b.html:1]", inLinks("a.html"));
+		assertEquals("[/linksite/Web Content/index.html:1, /linksite/Web Content/sub/b.html:1]", inLinks("a.html"));
 		write("sub/b.html", "<a href='../a.html'>1</a><a href='/a.html'>2</a>");
-		assertEquals("[/site/Web Content/index.html:1, /site/Web Content/sub/b.html:2]", inLinks("a.html"));
+		assertEquals("[/linksite/Web Content/index.html:1, /linksite/Web Content/sub/b.html:2]", inLinks("a.html"));
 	}
 
 	String inLinks(String path) {
@@ -171,9 +171,9 @@ public class LinksTest {
 		dialog.close();
 		assertTrue(action.convertLinks(0, shell));
 		String index = read("index.html");
-		assertTrue(index, index.contains("href=\"/site/style.css\"") && index.contains("href=\" /site/sub/b.html?x=1#top \"")
-				&& index.contains("href='/site/missing.html'") && index.contains("href=\"#top\"") && index.contains("href=http://example.org/x.html>"));
-		assertTrue(read("sub/b.html").startsWith("<a href=\"/site/a.html\">"));
+		assertTrue(index, index.contains("href=\"/linksite/style.css\"") && index.contains("href=\" /linksite/sub/b.html?x=1#top \"")
+				&& index.contains("href='/linksite/missing.html'") && index.contains("href=\"#top\"") && index.contains("href=http://example.org/x.html>"));
+		assertTrue(read("sub/b.html").startsWith("<a href=\"/linksite/a.html\">"));
 		assertEquals("<a href=\"index.html\">home</a>", read("a.html"));
 		assertTrue(action.convertLinks(1, shell));
 		assertEquals(INDEX, read("index.html"));
