@@ -23,8 +23,10 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -193,7 +195,7 @@ public class LinksTest {
 	public void linksViewDrawsInAndOutLinks() throws Exception {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		LinksView view = (LinksView) page.showView("com.ibm.iwt.linksview.LinksView");
-		view.selectionChanged(null, new StructuredSelection(file("index.html")));
+		((ISetSelectionTarget) page.showView(IPageLayout.ID_RES_NAV)).selectReveal(new StructuredSelection(file("index.html")));
 		LinksGraphNode out = center(view.fViewer, "fRightExpandedNodes");
 		assertEquals("[style.css, a.html, b.html, missing.html, http://example.org/x.html]", children(out));
 		assertTrue(out.getChildAt(3).getProperties().isBroken());
