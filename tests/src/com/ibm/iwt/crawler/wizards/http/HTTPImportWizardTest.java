@@ -82,11 +82,10 @@ public class HTTPImportWizardTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		if (dialog != null)
 			dialog.close();
 		server.stop(0);
-		target.getProject().delete(true, true, null);
 	}
 
 	private String url(String path) {

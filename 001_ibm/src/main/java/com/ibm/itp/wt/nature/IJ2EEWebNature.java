@@ -36,7 +36,7 @@ public interface IJ2EEWebNature extends IBaseWebNature {
 
 	void setLibModules(ILibModule[] modules) throws CoreException;
 
-	/** The read model of the module's web.xml; each call is paired with releaseWebEditModel. */
+	/** The read model of web.xml; each call is paired with releaseWebEditModel. */
 	WebEditModel getWebAppEditModelForRead();
 
 	void releaseWebEditModel(WebEditModel model);
