@@ -20,8 +20,8 @@ import com.ibm.itp.wt.nature.IBaseWebNature;
 import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
 
 /**
- * Resolves URIs against the root folder of a virtual component, dropping the server context root
- * from document-root-relative paths first.
+ * Resolves URIs against the root folder of a virtual component, or the web content folder of a
+ * web nature, dropping the server context root from document-root-relative paths first.
  */
 public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver implements URIResolver {
 
