@@ -1,5 +1,5 @@
 /*
- * Stand-in for the web.xml model's taglib element (outside this product).
+ * Stand-in for the deployment descriptor's taglib reference, outside this product.
  */
 package com.ibm.etools.webapplication;
 
@@ -7,7 +7,7 @@ public class TagLibRef {
 	private final String uri;
 	private final String location;
 
-	public TagLibRef(String uri, String location) {
+	TagLibRef(String uri, String location) {
 		this.uri = uri;
 		this.location = location;
 	}

@@ -36,11 +36,11 @@ public interface IJ2EEWebNature extends IBaseWebNature {
 
 	void setLibModules(ILibModule[] modules) throws CoreException;
 
-	/** The tag libraries the module's pages can use. */
-	ITaglibRegistry getTaglibRegistry();
-
-	/** The web.xml model, to be given back with releaseWebEditModel. */
+	/** The read model of web.xml; each call is paired with releaseWebEditModel. */
 	WebEditModel getWebAppEditModelForRead();
 
 	void releaseWebEditModel(WebEditModel model);
+
+	/** The taglibs of the module's web.xml, TLDs and library jars. */
+	ITaglibRegistry getTaglibRegistry();
 }

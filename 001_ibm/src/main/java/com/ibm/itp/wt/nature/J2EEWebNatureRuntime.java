@@ -1,6 +1,7 @@
 package com.ibm.itp.wt.nature;
 
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
+import com.ibm.etools.java.plugin.IJavaMOFNature;
 import com.ibm.etools.taglib.ITaglibRegistry;
 import com.ibm.etools.taglib.TaglibRegistry;
 
@@ -17,7 +18,7 @@ import org.eclipse.wst.validation.internal.operations.ValidatorManager;
  * The runtime of the J2EE web nature: the web module of a J2EE web project, its WEB-INF folder
  * and its Servlet and JSP levels.
  */
-public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature {
+public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature, IJavaMOFNature {
 	public static final String NATURE_ID = "com.ibm.etools.j2ee.WebNature"; //$NON-NLS-1$
 	public static final String SERVLET_2_2 = "Servlet 2.2"; //$NON-NLS-1$
 	public static final String SERVLET_2_3 = "Servlet 2.3"; //$NON-NLS-1$
@@ -107,7 +108,7 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 
 	/**
 	 * The read model of the module's web.xml, shared while it is in use; each call is paired with
-	 * releaseEditModel.
+	 * releaseWebEditModel.
 	 */
 	public synchronized WebEditModel getWebAppEditModelForRead() {
 		if (webEditModel == null)
@@ -116,22 +117,13 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		return webEditModel;
 	}
 
-	public synchronized void releaseEditModel(WebEditModel model) {
+	public synchronized void releaseWebEditModel(WebEditModel model) {
 		if (model == webEditModel && --model.readers == 0)
 			webEditModel = null;
 	}
 
-	public void releaseWebEditModel(WebEditModel model) {
-		releaseEditModel(model);
-	}
-
-	/** The tag libraries of WEB-INF and of the library projects. */
 	public ITaglibRegistry getTaglibRegistry() {
-		ILibModule[] modules = getLibModules();
-		IProject[] projects = new IProject[modules.length];
-		for (int i = 0; i < modules.length; i++)
-			projects[i] = modules[i].getProject();
-		return new TaglibRegistry(project.getFolder(getWEBINFPath()), projects);
+		return new TaglibRegistry(getRootPublishableFolder());
 	}
 
 	/** J2EE web projects also get the validation builder, which runs the JSP validator. */

@@ -12,22 +12,26 @@ import org.eclipse.core.resources.IFile;
 public class WebEditModel {
 	private final IFile webXml;
 	int readers;
+	private WebApp webApp;
 
 	WebEditModel(IFile webXml) {
 		this.webXml = webXml;
 	}
 
-	/** The web-app of the module's web.xml, or null when there is none or it cannot be read. */
-	public WebApp getWebApp() {
-		try {
-			InputStream in = webXml.getContents(true);
+	/** The web application read from web.xml, or null when there is none or it cannot be read. */
+	public synchronized WebApp getWebApp() {
+		if (webApp == null && webXml.exists()) {
 			try {
-				return new WebApp(in);
-			} finally {
-				in.close();
+				InputStream in = webXml.getContents(true);
+				try {
+					webApp = new WebApp(in);
+				} finally {
+					in.close();
+				}
+			} catch (Exception e) {
+				// no model
 			}
-		} catch (Exception e) {
-			return null;
 		}
+		return webApp;
 	}
 }
