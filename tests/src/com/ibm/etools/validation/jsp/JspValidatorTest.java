@@ -1,6 +1,7 @@
 package com.ibm.etools.validation.jsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.etools.webtools.webproject.ui.WebProjectWizardBasePage;
 import com.ibm.itp.wt.ui.WebProjectWizard;
 
@@ -123,5 +125,16 @@ public class JspValidatorTest {
 		javaProject.setRawClasspath(more, null);
 		build();
 		assertEquals("", markers(page));
+	}
+
+	@Test
+	public void errorInIncludedFileIsMarkedWithItsFile() throws Exception {
+		write("inc.jspf", "<%\nint a = 1;\nint y = \"b\";\n%>\n");
+		IFile page = write("main.jsp", "<html>\n<%@ include file=\"inc.jspf\" %>\n</html>\n");
+		build();
+		IMarker[] markers = page.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
+		assertEquals(1, markers.length);
+		String included = ResourceHandler.getString("Included_file_and_line_number", new Object[] {"/inc.jspf", new Integer(3)});
+		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").indexOf(included) >= 0);
 	}
 }

@@ -427,6 +427,8 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 		int index_to = -1;
 		int index_from = -1;
 		int fromLine = -1, toLine = -1;
+		String includedFile = null;
+		int includedLine = 0;
 		//open java file
 		try {
 			in = new BufferedReader(new FileReader(context.getJavaSource()));
@@ -438,6 +440,7 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 				if (inBlock == false) {
 					int index = line.indexOf(StartMark);
 					if (index >= 0) {
+						includedFile = null;
 						try {
 							index_from = line.indexOf(LineMark);
 							// Line numbers in the marker are zero-based, so one is added;
@@ -475,6 +478,8 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 											context.mapJavaLineNumberToFile(
 												lineNumber + 1,
 												ResourceHandler.getString("Included_file_and_line_number", new Object[] { key, new Integer(fromLine)})); //$NON-NLS-1$
+											includedFile = key;
+											includedLine = fromLine;
 											fromLine = -1;
 										}
 									}
@@ -483,6 +488,8 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 										context.mapJavaLineNumberToFile(
 											lineNumber + 1,
 											ResourceHandler.getString("Included_file_and_line_number", new Object[] { key, new Integer(fromLine)})); //$NON-NLS-1$
+										includedFile = key;
+										includedLine = fromLine;
 										fromLine = -1;
 									}
 								}
@@ -523,12 +530,23 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 						inBlock = false;
 					}
 					int jspLine;
-					// Lines past the block's end are clamped to the to line instead of counting
-					// on.
-					if (fromLine > toLine)
-						fromLine = toLine;
-					jspLine = fromLine;
-					fromLine++;
+					if (includedFile != null) {
+						// Each line of an included file's block maps to no line of this JSP (-1)
+						// and is labelled with the included file and its own line there.
+						context.mapJavaLineNumberToFile(
+							lineNumber,
+							ResourceHandler.getString("Included_file_and_line_number", new Object[] { includedFile, new Integer(includedLine)})); //$NON-NLS-1$
+						if (includedLine < toLine)
+							includedLine++;
+						jspLine = -1;
+					} else {
+						// Lines past the block's end are clamped to the to line instead of counting
+						// on.
+						if (fromLine > toLine)
+							fromLine = toLine;
+						jspLine = fromLine;
+						fromLine++;
+					}
 					context.mapJava2JspLineNumber(lineNumber, jspLine);
 				}
 				out.write(line, 0, line.length());
