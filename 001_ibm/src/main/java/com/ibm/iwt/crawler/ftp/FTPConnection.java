@@ -185,16 +185,17 @@ public class FTPConnection extends Connection implements ConnectionListener {
 
 	/**
 	 * The output stream must come from the factory's generator before getFile writes into
-	 * fResponse. An I/O failure becomes an ImportException.
+	 * fResponse; a file it declines is not fetched. An I/O failure becomes an ImportException.
 	 */
 	private void fetchFile() throws ImportException, UserCancelledException {
 		ResourceElement res = request.getResourceElement();
 		if (!res.isDirectory()) {
 			URL curFilename = request.getResourceElement().getUrl();
 			try {
-				((FTPCrawlerConnectionFactory) fConnectionFactory)
+				if (!((FTPCrawlerConnectionFactory) fConnectionFactory)
 						.getOfsGenerator().getOutputStream(curFilename,
-								fResponse);
+								fResponse))
+					return;
 			} catch (IOException e) {
 				throw new ImportException(e.toString());
 

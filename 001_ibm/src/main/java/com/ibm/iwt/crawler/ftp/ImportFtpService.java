@@ -86,9 +86,9 @@ public class ImportFtpService extends FtpSupport
 			String directory = file.substring(0, indexOfSlash + 1);
 			String fileName = file.substring(indexOfSlash + 1);
 			cd(adjustDirectoryPath(directory));
-			// Transfer type follows the content registry entry for the full path, set before every
+			// Transfer type follows the FTP transfer mode of the file's extension, set before every
 			// get because the mode persists on the connection.
-			boolean isAscii = FTPPlugin.getDefault().getContentRegistry().getContentProperty(file).isAnAsciiFile();
+			boolean isAscii = FTPPlugin.getDefault().getFileExtensionRegistry().getFtpAsciiMode(FTPPlugin.getDefault().getContentRegistry().getContentProperty(file).getFileExtension());
                         if ( isAscii)
                         {
                             super.ascii();
@@ -176,6 +176,8 @@ public class ImportFtpService extends FtpSupport
 			Integer portInteger = new Integer(serverPort);
 			// The mode set here is replaced by passive below when SOCKS is used.
 			setPassiveTransferMode(fServerInfo.isPasvMode());
+			if (fServerInfo.getFirewallData() == null)
+				throw new ImportException(ResourceHandler.getString("connection_to_proxy_failed_EXC_"));
 			if (fServerInfo.getFirewallData().getUseSocks())
 			{
 				fUseSocks = true;
