@@ -274,6 +274,8 @@ public void setup(PublishServerInfo serverInfo) throws PublishException {
 		//using socks or firewall
 		
 		Integer serverFTPPortAsInteger = new Integer(fServerInfo.getFtpPort());
+		if (fServerInfo.getFirewallData() == null)
+			throw new PublishException(ResourceHandler.getString("connection_to_proxy_failed_EXC_"), 2);
 		if (fServerInfo.getFirewallData().getUseSocks()) {
 			try {
 				super.fUseSocks = true;

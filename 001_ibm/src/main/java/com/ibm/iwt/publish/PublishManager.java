@@ -400,9 +400,9 @@ private void publishFile(IFile file) throws PublishException {
 	}
 	
 	if (fPublishOperation != null) {
-		// reportDetailedProgress returning false means the user cancelled; the run stops with a
+		// reportDetailedProgress returning true means the user cancelled; the run stops with a
 		// type 8 error carrying the counts so far.
-		if (fPublishOperation.reportDetailedProgress(null) == false) {
+		if (fPublishOperation.reportDetailedProgress(null)) {
 			// user canceled, return
 			throw new PublishException(ResourceHandler.getString("8concat_EXC_", new Object[] { new Integer(getSuccessfulCount()),new Integer(getFailedCount()) } ), 8);
 		}

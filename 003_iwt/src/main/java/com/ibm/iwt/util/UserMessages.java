@@ -1,6 +1,7 @@
 package com.ibm.iwt.util;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class UserMessages {
@@ -15,6 +16,11 @@ public class UserMessages {
   }
   
   public void display() {
-    MessageDialog.openInformation(fShell, fTitle, fMessage);
+    // Callers may run in an operation's thread; the dialog opens in the UI thread.
+    Display.getDefault().syncExec(new Runnable() {
+      public void run() {
+        MessageDialog.openInformation(fShell, fTitle, fMessage);
+      }
+    });
   }
 }

@@ -86,9 +86,8 @@ public class FtpExportServerArchive implements Serializable {
 	 */
 	public void load() throws IOException {
 		FileInputStream istream = null;
-		// The file lives in the plugin state location, and the path is built with a backslash
-		// separator.
-		String archivePath = ((Plugin)WebToolsPlugin.getWebToolsPlugin()).getStateLocation().toString() + "\\" + ARCHIVE_FILE_NAME;
+		// The file lives in the plugin state location.
+		String archivePath = ((Plugin)WebToolsPlugin.getWebToolsPlugin()).getStateLocation().toString() + "/" + ARCHIVE_FILE_NAME;
 		
 		istream = new FileInputStream(archivePath);
 		ObjectInputStream p = new ObjectInputStream(istream);
@@ -110,7 +109,7 @@ public class FtpExportServerArchive implements Serializable {
 	public void save() throws IOException {
 		FileOutputStream ostream = null;
 		// Must match the path used in load() so saved entries can be read back.
-		String archivePath = ((Plugin)WebToolsPlugin.getWebToolsPlugin()).getStateLocation().toString() + "\\" + ARCHIVE_FILE_NAME;
+		String archivePath = ((Plugin)WebToolsPlugin.getWebToolsPlugin()).getStateLocation().toString() + "/" + ARCHIVE_FILE_NAME;
 		
 		
 		ostream = new FileOutputStream(archivePath);

@@ -46,7 +46,7 @@ public class FtpExportWizard extends Wizard implements IExportWizard {
     */
    ImageDescriptor getImageDescriptor() {
       Plugin plugin = (Plugin) WebToolsPlugin.getWebToolsPlugin();
-      ImageDescriptor desc = WorkbenchImages.getImageDescriptorFromPlugin(plugin.getDescriptor(), "icons/full/wizban/ftppub_wiz.gif");
+      ImageDescriptor desc = AbstractUIPlugin.imageDescriptorFromPlugin(plugin.getDescriptor().getUniqueIdentifier(), "icons/full/wizban/ftppub_wiz.gif");
       return desc;
    }
 

@@ -810,8 +810,10 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
             dialog.open();
         }
 
-        // A dialog closed without a button, for example by Escape, is assumed to return a code
-        // that stays within buttonLabels.
+        // A dialog closed without a button, for example by Escape, returns a negative code and
+        // stops the export like No.
+        if (dialog.getReturnCode() < 0)
+            return "NO"; //$NON-NLS-1$
         return delocalize(buttonLabels[dialog.getReturnCode()]);
     }
 
@@ -866,7 +868,9 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
         }
         confirmDialogReturnValue = dialog.getReturnCode();
         // The answer is one of YES, NO, ALL or CANCEL, following the button order above. The
-        // default is No.
+        // default is No; a dialog closed without a button cancels.
+        if (confirmDialogReturnValue < 0)
+            return "CANCEL"; //$NON-NLS-1$
         return delocalize(buttonLabels[confirmDialogReturnValue]);
     }
 
