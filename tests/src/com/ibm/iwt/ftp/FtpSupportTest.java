@@ -14,7 +14,7 @@ import org.junit.Test;
 public class FtpSupportTest {
 
 	@Test
-	public void listParsesUnixListingOfServer() throws Exception {
+	public void listParsesUnixListingOfServerInActiveMode() throws Exception {
 		FtpTestServer server = new FtpTestServer();
 		try {
 			server.put("a b.txt", "hello".getBytes());
@@ -22,7 +22,6 @@ public class FtpSupportTest {
 			FtpSupport ftp = new FtpSupport();
 			ftp.openServer("127.0.0.1", server.port);
 			ftp.login("web", "secret");
-			ftp.setPassiveTransferMode(true);
 			Map items = new HashMap();
 			Vector list = ftp.list();
 			for (int i = 0; i < list.size(); i++)
