@@ -10,7 +10,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IImportWizard;
 import org.eclipse.ui.IWorkbench;
-import org.eclipse.ui.internal.WorkbenchImages;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class FTPImportWizard extends Wizard implements IImportWizard {
 	private IStructuredSelection fSelection;
@@ -57,7 +57,7 @@ public class FTPImportWizard extends Wizard implements IImportWizard {
 		WebToolsPlugin plugin = WebToolsPlugin.getWebToolsPlugin();
 		IPluginDescriptor pluginDesc = plugin.getDescriptor();
 		
-		return WorkbenchImages.getImageDescriptorFromPlugin(pluginDesc, "icons/full/wizban/ftpimport_wiz.gif"); //$NON-NLS-1$
+		return AbstractUIPlugin.imageDescriptorFromPlugin(pluginDesc.getUniqueIdentifier(), "icons/full/wizban/ftpimport_wiz.gif"); //$NON-NLS-1$
 	}
 
 	/** (non-Javadoc)
