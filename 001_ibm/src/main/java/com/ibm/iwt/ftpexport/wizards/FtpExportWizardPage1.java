@@ -290,7 +290,8 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
 
         URL seedUrl = getSeedUrl();
         info.setServerPath(seedUrl == null ? "" : seedUrl.toExternalForm());
-        info.setServerName(fServerNameCombo.getText());
+        // The engine connects to this name, so it is the URL's host without scheme or port.
+        info.setServerName(seedUrl.getHost());
         String targetFolder = fTargetFolderCombo.getText().trim();
         // Surrounding double quotes are stripped from the folder, but only when at least two
         // characters remain to check. A lone quote is kept as typed. For example, "pub" becomes
