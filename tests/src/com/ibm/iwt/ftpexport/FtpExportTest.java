@@ -33,6 +33,7 @@ public class FtpExportTest {
 	IProject project;
 	IFolder web;
 	List asked = new ArrayList();
+	List errors = new ArrayList();
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,7 +74,8 @@ public class FtpExportTest {
 						return path.endsWith(".html") ? "YES" : "NO";
 					}
 					public String queryFileError(String path) {
-						return NO;
+						errors.add(path);
+						return IGNOREALL;
 					}
 				});
 		operation.run(new NullProgressMonitor());
@@ -96,6 +98,17 @@ public class FtpExportTest {
 		assertEquals("<html/>\n", new String(Files.readAllBytes(server.root.toPath().resolve("site/WebContent/index.html"))));
 		assertArrayEquals(GIF, Files.readAllBytes(server.root.toPath().resolve("site/WebContent/images/logo.gif")));
 		assertEquals(ResourceHandler.getString("ExportStat_UI_", new Object[] { "1", "2", "50" }), second.getStatsString());
+	}
+
+	@Test
+	public void fileErrorsAreAskedOnceWhenIgnoredAll() throws Exception {
+		web.getFile("gone1.html").create(new ByteArrayInputStream(HTML), true, null);
+		web.getFile("gone2.html").create(new ByteArrayInputStream(HTML), true, null);
+		web.getFile("gone1.html").getLocation().toFile().delete();
+		web.getFile("gone2.html").getLocation().toFile().delete();
+		FtpExportOperation operation = export(server("secret"));
+		assertEquals(1, errors.size());
+		assertEquals(ResourceHandler.getString("ExportStat_UI_", new Object[] { "2", "4", "50" }), operation.getStatsString());
 	}
 
 	@Test
