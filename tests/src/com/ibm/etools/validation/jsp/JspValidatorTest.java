@@ -26,6 +26,8 @@ import org.junit.Test;
 
 import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.etools.webtools.webproject.ui.WebProjectWizardBasePage;
+import com.ibm.itp.wt.nature.J2EEWebNatureRuntime;
+import com.ibm.itp.wt.nature.WebEditModel;
 import com.ibm.itp.wt.ui.WebProjectWizard;
 
 /** JSP validation on the builds of a J2EE web project made by the New Web Project wizard. */
@@ -136,5 +138,20 @@ public class JspValidatorTest {
 		assertEquals(1, markers.length);
 		String included = ResourceHandler.getString("Included_file_and_line_number", new Object[] {"/inc.jspf", new Integer(3)});
 		assertTrue(markers[0].getAttribute(IMarker.MESSAGE, "").indexOf(included) >= 0);
+	}
+
+	@Test
+	public void webXmlIsReadAgainAfterValidation() throws Exception {
+		write("any.jsp", "<html/>\n");
+		build();
+		write("WEB-INF/web.xml", "<web-app><taglib><taglib-uri>/hello</taglib-uri>"
+			+ "<taglib-location>/WEB-INF/tld/hello.tld</taglib-location></taglib></web-app>\n");
+		J2EEWebNatureRuntime nature = J2EEWebNatureRuntime.getRuntime(project);
+		WebEditModel model = nature.getWebAppEditModelForRead();
+		try {
+			assertEquals(1, model.getWebApp().getTagLibs().size());
+		} finally {
+			nature.releaseWebEditModel(model);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import com.ibm.etools.webapplication.WebApp;
 import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.itp.wt.nature.IBaseWebNature;
 import com.ibm.itp.wt.nature.IJ2EEWebNature;
+import com.ibm.itp.wt.nature.WebEditModel;
 import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
 import com.ibm.iwt.webtools.WebToolsPlugin;
 
@@ -613,7 +614,12 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 
 		try {
 			if (nature.isJ2EE()) {
-				webapp = ((IJ2EEWebNature) nature).getWebAppEditModelForRead().getWebApp();
+				WebEditModel model = ((IJ2EEWebNature) nature).getWebAppEditModelForRead();
+				try {
+					webapp = model.getWebApp();
+				} finally {
+					((IJ2EEWebNature) nature).releaseWebEditModel(model);
+				}
 				if (webapp != null) {
 					list = webapp.getTagLibs();
 					if (list != null) {
