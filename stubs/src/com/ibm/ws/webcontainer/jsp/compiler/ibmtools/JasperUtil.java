@@ -4,8 +4,8 @@
  * application-server runtime folder (WASRuntimeLocator). Jasper writes the generated Java with
  * "// begin [file=...;from=(l,c);to=(l,c)]" ... "// end" comments around the code of each JSP
  * element, and reads the page's encoding itself; it finds tag libraries through web.xml's taglib
- * map and the descriptors in the jars of WEB-INF/lib. A translation error is thrown as Jasper's exception, whose message starts with
- * "/page.jsp(line,column)".
+ * map and the descriptors in the jars of WEB-INF/lib. A translation error is thrown as Jasper's
+ * exception, whose message starts with "/page.jsp(line,column)".
  */
 package com.ibm.ws.webcontainer.jsp.compiler.ibmtools;
 
@@ -37,16 +37,12 @@ public class JasperUtil {
 	private static final String JASPER_JAVA_ENCODING = "UTF-8"; //$NON-NLS-1$
 
 	private String classpath;
-	private String workingDir;
-	private Hashtable tagLibs;
 	private HashMap looseLibs;
 	private String javaEncoding;
 	private ClassLoader engine;
 
 	public JasperUtil(String classpath, String workingDir, Hashtable tagLibs, boolean verbose) {
 		this.classpath = classpath != null ? classpath : ""; //$NON-NLS-1$
-		this.workingDir = workingDir;
-		this.tagLibs = tagLibs;
 	}
 
 	/** Jasper names the class as it is told; the caller compiles the file in no package. */
@@ -62,13 +58,12 @@ public class JasperUtil {
 		javaEncoding = encoding;
 	}
 
+	/** Jasper writes the Java file where jspToJava is told to. */
 	public void setWorkingDir(String dir) {
-		workingDir = dir;
 	}
 
 	/** The web.xml tag library map (uri to location); Jasper reads the same map from web.xml. */
 	public void setTagLibs(Hashtable tagLibs) {
-		this.tagLibs = tagLibs;
 	}
 
 	/** Tag library URIs mapped to the class folders of their library projects. */
