@@ -38,6 +38,7 @@ public class FTPImportTest {
 	private FtpTestServer server;
 	private IProject project;
 	private byte[] gif;
+	private boolean finished;
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,13 +60,14 @@ public class FTPImportTest {
 
 	@After
 	public void tearDown() throws Exception {
+		finished = true;
 		server.stop();
 		project.delete(true, true, null);
 	}
 
 	@Test
 	public void importsTreeSkippingExcludedFolderWithinDepth() throws Exception {
-		assertTrue(runImport("secret", "old"));
+		assertTrue(runImport("secret", "old", false));
 		IFile index = project.getFile("WebContent/index.html");
 		assertArrayEquals(Files.readAllBytes(new File(server.root, "site/index.html").toPath()), read(index));
 		assertArrayEquals(gif, read(project.getFile("WebContent/logo.gif")));
@@ -79,7 +81,7 @@ public class FTPImportTest {
 		FileExtensionProperties txt = registry.getFileExtensionProperties("txt");
 		txt.setFtpAsciiMode(false);
 		try {
-			assertTrue(runImport("secret", "old"));
+			assertTrue(runImport("secret", "old", false));
 			assertEquals("one\ntwo\n", new String(read(project.getFile("WebContent/a.txt"))));
 		} finally {
 			txt.setFtpAsciiMode(true);
@@ -88,10 +90,26 @@ public class FTPImportTest {
 
 	@Test
 	public void wrongPasswordIsReported() throws Exception {
+		String[] message = answerErrorDialog();
+		assertFalse(runImport("wrong", null, false));
+		assertEquals(ResourceHandler.getString("Invalid_user_name_or_passw_EXC_"), message[0]);
+	}
+
+	@Test
+	public void firewallWithoutSettingsIsReported() throws Exception {
+		String[] message = answerErrorDialog();
+		assertFalse(runImport("secret", null, true));
+		assertEquals(ResourceHandler.getString("connection_to_proxy_failed_EXC_"), message[0]);
+	}
+
+	/** Once the import error dialog opens: keeps its message and closes it. */
+	private String[] answerErrorDialog() {
 		final String[] message = new String[1];
 		final Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			public void run() {
+				if (finished)
+					return;
 				Shell[] shells = display.getShells();
 				for (int i = 0; i < shells.length; i++)
 					if (shells[i].getText().equals(ResourceHandler.getString("Import_Error_UI_"))) {
@@ -102,11 +120,10 @@ public class FTPImportTest {
 				display.timerExec(200, this);
 			}
 		});
-		assertFalse(runImport("wrong", null));
-		assertEquals(ResourceHandler.getString("Invalid_user_name_or_passw_EXC_"), message[0]);
+		return message;
 	}
 
-	private boolean runImport(String password, String excludedFolder) throws Exception {
+	private boolean runImport(String password, String excludedFolder, boolean useFirewall) throws Exception {
 		FTPImportWizard wizard = new FTPImportWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
@@ -120,7 +137,7 @@ public class FTPImportTest {
 			((Text) field(page1, "fFtpLoginField")).setText("web");
 			((Text) field(page1, "fFtpPasswordField")).setText(password);
 			((Button) field(page1, "fPasvModeCheckBox")).setSelection(true);
-			((Button) field(page1, "fUseFirewallCheckbox")).setSelection(false);
+			((Button) field(page1, "fUseFirewallCheckbox")).setSelection(useFirewall);
 			click((Button) field(page1, "fLimitToRadio"), (Button) field(page1, "fNoDepthLimitRadio"));
 			((Text) field(page1, "fDepthField")).setText("1");
 			((Text) field(page1, "fContainerNameField")).setText("ftpsite/WebContent");
