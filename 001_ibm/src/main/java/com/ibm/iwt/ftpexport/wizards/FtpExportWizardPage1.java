@@ -290,7 +290,8 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
 
         URL seedUrl = getSeedUrl();
         info.setServerPath(seedUrl == null ? "" : seedUrl.toExternalForm());
-        info.setServerName(fServerNameCombo.getText());
+        // The engine connects to this name, so it is the URL's host without scheme or port.
+        info.setServerName(seedUrl.getHost());
         String targetFolder = fTargetFolderCombo.getText().trim();
         // Surrounding double quotes are stripped from the folder, but only when at least two
         // characters remain to check. A lone quote is kept as typed. For example, "pub" becomes
@@ -810,8 +811,10 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
             dialog.open();
         }
 
-        // A dialog closed without a button, for example by Escape, is assumed to return a code
-        // that stays within buttonLabels.
+        // A dialog closed without a button, for example by Escape, returns a negative code and
+        // stops the export like No.
+        if (dialog.getReturnCode() < 0)
+            return "NO"; //$NON-NLS-1$
         return delocalize(buttonLabels[dialog.getReturnCode()]);
     }
 
@@ -866,7 +869,9 @@ public class FtpExportWizardPage1 extends WizardPage implements IContinueQuery, 
         }
         confirmDialogReturnValue = dialog.getReturnCode();
         // The answer is one of YES, NO, ALL or CANCEL, following the button order above. The
-        // default is No.
+        // default is No; a dialog closed without a button cancels.
+        if (confirmDialogReturnValue < 0)
+            return "CANCEL"; //$NON-NLS-1$
         return delocalize(buttonLabels[confirmDialogReturnValue]);
     }
 
