@@ -3,20 +3,18 @@ package com.ibm.iwt.ftp;
 import java.util.Date;
 
 /**
- * A remote folder listing entry.
+ * A remote folder listing entry. Its date is not kept: nothing reads it.
  */
 public class DirectoryItem implements IDirectoryItem
 {
 	private String fName;
 	private boolean fDirectory;
-	private Date fLastModified;
 	private long fSize;
 
 	public DirectoryItem(String name, boolean isDirectory, Date lastModified, long size)
 	{
 		fName = name;
 		fDirectory = isDirectory;
-		fLastModified = lastModified;
 		fSize = size;
 	}
 
@@ -28,11 +26,6 @@ public class DirectoryItem implements IDirectoryItem
 	public boolean isDirectory()
 	{
 		return fDirectory;
-	}
-
-	public Date getLastModified()
-	{
-		return fLastModified;
 	}
 
 	public long getSize()
