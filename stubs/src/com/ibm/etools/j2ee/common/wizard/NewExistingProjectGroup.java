@@ -33,7 +33,7 @@ import org.eclipse.ui.dialogs.ElementListSelectionDialog;
 
 public class NewExistingProjectGroup extends Composite {
 	private final List listeners = new ArrayList();
-	private final String groupLabel;
+	private String groupLabel;
 	private boolean newSelected;
 	private boolean existingBrowseEnabled = true;
 	private Button newButton, existingButton, useDefaultButton, browseLocationButton, browseExistingButton;
@@ -43,6 +43,7 @@ public class NewExistingProjectGroup extends Composite {
 	private String j2eeLevel;
 	private boolean forceLevelChange;
 	private int selectionDialogType;
+	private int showJ2EELevels;
 
 	public NewExistingProjectGroup(Composite parent, int style, boolean newSelected) {
 		this(parent, style, newSelected, null, null, null, null, null, null);
@@ -247,8 +248,36 @@ public class NewExistingProjectGroup extends Composite {
 		return existingNameField.getText();
 	}
 
+	/** Null clears the existing project. */
 	public void setExistingProject(String name) {
-		existingNameField.setText(name);
+		existingNameField.setText(name == null ? "" : name); //$NON-NLS-1$
+	}
+
+	public boolean getExistingProjectRadioSelected() {
+		return !newSelected;
+	}
+
+	/** Whether the existing project choice is offered. */
+	public boolean getExistingEnabled() {
+		return existingButton.isEnabled();
+	}
+
+	/** The label of the group around the radios; set before createPartControl. */
+	public void setRadiosLabelValue(String label) {
+		groupLabel = label;
+	}
+
+	public void setExistingProjectFieldEditable(boolean editable) {
+		existingNameField.setEditable(editable);
+	}
+
+	/** The J2EE levels offered: 0 all, 1 J2EE 1.2, 2 J2EE 1.3. */
+	public void setShowJ2EELevels(int levels) {
+		showJ2EELevels = levels;
+	}
+
+	public void setNewExistingGroupEnabled(boolean enabled) {
+		setEnabled(enabled);
 	}
 
 	public boolean getNewUseDefLoc() {

@@ -1,6 +1,5 @@
 package com.ibm.iwt.archive.wizards;
 
-import com.ibm.etools.emf.workbench.ResourceStateValidatorImpl;
 import com.ibm.etools.j2ee.common.presentation.ValidateEditListener;
 import com.ibm.etools.j2ee.common.ui.WorkspaceModifyComposedOperation;
 import com.ibm.etools.j2ee.common.wizard.IJ2EEImportWizard;
@@ -10,7 +9,7 @@ import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.itp.wt.ui.LinksBuilderSupressOperation;
 import com.ibm.itp.wt.ui.RunnableWithProgressWrapper;
 import com.ibm.itp.wt.ui.WebProjectWizard;
-import com.ibm.iwt.archive.WebProjectStateInputProvider;
+import com.ibm.iwt.archive.WebComponentStateInputProvider;
 import com.ibm.iwt.archive.wb.operations.BindingsCreationOperation;
 import com.ibm.iwt.archive.wb.operations.ContextRootUpdateOperation;
 import com.ibm.iwt.archive.wb.operations.WarImportOperation;
@@ -29,6 +28,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.ui.IImportWizard;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.wst.common.componentcore.ComponentCore;
+import org.eclipse.wst.common.internal.emfworkbench.validateedit.ResourceStateValidatorImpl;
 
 public class WarImportWizard extends WebProjectWizard implements IImportWizard, IJ2EEImportWizard {
 	/**
@@ -271,7 +272,7 @@ public class WarImportWizard extends WebProjectWizard implements IImportWizard, 
 	
 	protected boolean validateEditWebProject(IProject project) {
 		if (project.exists()) {
-			WebProjectStateInputProvider wspip = new WebProjectStateInputProvider(project);
+			WebComponentStateInputProvider wspip = new WebComponentStateInputProvider(ComponentCore.createComponent(project));
 			ResourceStateValidatorImpl rsv = new ResourceStateValidatorImpl(wspip);
 			ValidateEditListener validateEditQuickFix = new ValidateEditListener(null, rsv);
 			validateEditQuickFix.setShell(getContainer().getShell());

@@ -3,7 +3,6 @@ package com.ibm.iwt.examples.wizards;
 import com.ibm.etools.archive.exception.IArchiveWrappedException;
 import com.ibm.etools.j2ee.common.ui.WorkspaceModifyComposedOperation;
 import com.ibm.etools.linksmanagement.LinksBuilderPlugin;
-import com.ibm.etools.validate.ValidatorManager;
 import com.ibm.etools.webbrowser.WebBrowser;
 import com.ibm.etools.webbrowser.WebBrowserEditorInput;
 import com.ibm.etools.webtools.nls.ResourceHandler;
@@ -69,6 +68,7 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.ui.wizards.datatransfer.ImportOperation;
 import org.eclipse.ui.wizards.datatransfer.ZipFileStructureProvider;
+import org.eclipse.wst.validation.internal.operations.ValidatorManager;
 
 /**
  * Wizard for creating web example projects.
@@ -282,8 +282,8 @@ protected IResource findFileResource(String[] names, IResource resource, IProjec
  * Return an ImageDescriptor that can be used for the left edge of the wizard.
  */
 private ImageDescriptor getImageDescriptor() {	
-	return WorkbenchImages.getImageDescriptorFromPlugin(
-		WebToolsPlugin.getWebToolsPlugin().getDescriptor(),
+	return AbstractUIPlugin.imageDescriptorFromPlugin(
+		WebToolsPlugin.getWebToolsPlugin().getDescriptor().getUniqueIdentifier(),
 		ExamplesConstants.EXAMPLES_WIZ_IMAGE);
 }
 
@@ -582,7 +582,7 @@ public void setInitializationData(IConfigurationElement cfig, String propertyNam
 	 		String result = config.getValue();
 			// The archive path is resolved against the plug-in that declared this wizard, not the
 			// one that declared the example extension.
-			IPluginDescriptor pluginDesc = configurationElement.getDeclaringExtension().getDeclaringPluginDescriptor();
+			IPluginDescriptor pluginDesc = Platform.getPluginRegistry().getPluginDescriptor(configurationElement.getDeclaringExtension().getNamespace());
 			if (pluginDesc != null){
 				URL pluginRootURL = pluginDesc.getInstallURL();
 				try {

@@ -10,6 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
 
 public class WebArtifactEdit {
@@ -46,6 +48,11 @@ public class WebArtifactEdit {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** The component relative path of the deployment descriptor. */
+	public IPath getDeploymentDescriptorPath() {
+		return new Path("WEB-INF/web.xml"); //$NON-NLS-1$
 	}
 
 	/** Nothing is held open between calls. */
