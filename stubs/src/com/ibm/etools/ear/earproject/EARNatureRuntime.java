@@ -137,6 +137,25 @@ public class EARNatureRuntime implements IProjectNature, IEARNatureConstants {
 		project.setDescription(description, null);
 	}
 
+	/** The model of application.xml for reading; it holds nothing to release. */
+	public EAREditModel getEarEditModelForRead() {
+		return new EAREditModel(this);
+	}
+
+	/** Whether application.xml can be read and has the application element as its root. */
+	public boolean hasApplication() {
+		try {
+			return getApplicationXml().exists() && "application".equals(readDocument().getDocumentElement().getNodeName()); //$NON-NLS-1$
+		} catch (CoreException e) {
+			return false;
+		}
+	}
+
+	/** Writes application.xml anew, with no modules. */
+	void writeNewApplication() throws CoreException {
+		writeDocument(newDocument());
+	}
+
 	private static void appendText(Document doc, Element parent, String tag, String text) {
 		Element element = doc.createElement(tag);
 		element.setTextContent(text);

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Java tooling's project utilities (outside this product).
+ * Stand-in for the Java tooling's project utilities (outside this product); the build spec, nature
+ * and auto-build members are those of the Java EMF tooling's ProjectUtilities.
  */
 package com.ibm.etools.java.plugin;
 
@@ -11,7 +12,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 
-public class ProjectUtilities {
+public class ProjectUtilities extends org.eclipse.jem.util.emf.workbench.ProjectUtilities {
 
 	/** The names with a leading "/" removed, as workspace paths become project names. */
 	public static String[] getProjectNamesWithoutForwardSlash(String[] names) {

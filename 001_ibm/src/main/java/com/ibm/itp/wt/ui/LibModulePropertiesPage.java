@@ -9,7 +9,6 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
-import org.eclipse.jdt.internal.ui.JavaUIMessages;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -71,8 +70,7 @@ protected Control createContents(Composite parent) {
 			if (WebNatureRuntimeUtilities.hasStaticRuntime(project)) {
 				message = ResourceHandler.getString("Web_Library_settings_are_not_available_on_static_web_projects_1"); //$NON-NLS-1$
 			} else {
-				message = com.ibm.etools.webtools.nls.ResourceHandler.getString(
-                                com.ibm.etools.webtools.nls.ResourceHandler.getString("Web_settings_are_not_avail_UI__2")); //$NON-NLS-1$
+				message = com.ibm.etools.webtools.nls.ResourceHandler.getString("Web_settings_are_not_avail_UI__2"); //$NON-NLS-1$
 			}
 			label = new Label(parent, SWT.NONE);
 			label.setText(message);
@@ -91,7 +89,7 @@ public void createControl(Composite parent) {
 	boolean closed = project != null && project.isOpen() == false;
 	if (project == null || closed) {
 		Label label = new Label(parent, SWT.NONE);
-		label.setText(ResourceHandler.getString(ResourceHandler.getString("Web_settings_are_not_avail_UI__3"))); //$NON-NLS-1$
+		label.setText(ResourceHandler.getString("Web_settings_are_not_avail_UI__3")); //$NON-NLS-1$
 		setControl(label);
 	} else {
 		// The superclass calls createContents, which builds the module composite.
@@ -130,7 +128,7 @@ private boolean isWebProject(IProject element){
 		// project.
 		ErrorDialog.openError(
 			getControl().getShell(),
-			JavaUIMessages.getString(ResourceHandler.getString("BuildPathspropertyPage.error_4")),
+			ResourceHandler.getString(ResourceHandler.getString("BuildPathspropertyPage.error_4")),
 			null, //no special message
 			ce.getStatus());
 		return false;

@@ -1,6 +1,5 @@
 package com.ibm.itp.wt.ui;
 
-import com.ibm.etools.emf.workbench.ProjectUtilities;
 import com.ibm.etools.j2ee.operations.IHeadlessRunnableWithProgress;
 import com.ibm.etools.logger.proxy.Logger;
 import com.ibm.itp.wt.nature.IJ2EEWebNature;
@@ -20,6 +19,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jem.util.emf.workbench.ProjectUtilities;
 
 /**
  * Stores the lib modules on the web nature and updates the project

@@ -1,6 +1,5 @@
 package com.ibm.itp.wt.ui;
 
-import com.ibm.etools.emf.workbench.ResourceStateValidatorImpl;
 import com.ibm.etools.j2ee.common.presentation.ValidateEditListener;
 import com.ibm.etools.j2ee.common.ui.WorkspaceModifyComposedOperation;
 import com.ibm.etools.j2ee.operations.IHeadlessRunnableWithProgress;
@@ -17,6 +16,7 @@ import com.ibm.itp.wt.nature.IBaseWebNature;
 import com.ibm.itp.wt.nature.IJ2EEWebNature;
 import com.ibm.itp.wt.nature.IStaticWebNature;
 import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
+import com.ibm.iwt.archive.WebComponentStateInputProvider;
 import com.ibm.iwt.webproject.StaticWebProjectPropertiesUpdateOperation;
 import com.ibm.iwt.webproject.WebProjectInfo;
 import com.ibm.iwt.webproject.WebProjectPropertiesUpdateOperation;
@@ -29,7 +29,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.jdt.internal.ui.JavaUIMessages;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
@@ -47,6 +46,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.dialogs.PropertyPage;
 import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.wst.common.componentcore.ComponentCore;
+import org.eclipse.wst.common.internal.emfworkbench.validateedit.ResourceStateValidatorImpl;
 
 public class WebSettingsPropertiesPage extends PropertyPage {
 
@@ -210,8 +211,8 @@ public class WebSettingsPropertiesPage extends PropertyPage {
         WorkbenchHelp.setHelp(composite, "com.ibm.etools.webtools.webp1000"); //$NON-NLS-1$
         // Project type row
 
-        new Label(composite, SWT.NONE).setText(ResourceHandler.getString(ResourceHandler.getString("WebProject_Type_UI__2"))); //$NON-NLS-1$
-        new Label(composite, SWT.NONE).setText(ResourceHandler.getString(ResourceHandler.getString("WebProject_Type_J2EE_UI__3"))); //$NON-NLS-1$
+        new Label(composite, SWT.NONE).setText(ResourceHandler.getString("WebProject_Type_UI__2")); //$NON-NLS-1$
+        new Label(composite, SWT.NONE).setText(ResourceHandler.getString("WebProject_Type_J2EE_UI__3")); //$NON-NLS-1$
 
         // context root row
         new Label(composite, 32).setText(ResourceHandler.getString("Context_Root_UI_")); //$NON-NLS-1$ 
@@ -261,8 +262,8 @@ public class WebSettingsPropertiesPage extends PropertyPage {
         IStaticWebNature nature = (IStaticWebNature) WebNatureRuntimeUtilities.getRuntime(fProject);
 
         // Project type row
-        new Label(composite, SWT.NONE).setText(ResourceHandler.getString(ResourceHandler.getString("WebProject_Type_UI__4"))); //$NON-NLS-1$
-        new Label(composite, SWT.NONE).setText(ResourceHandler.getString(ResourceHandler.getString("WebProject_Type_Static_UI__5"))); //$NON-NLS-1$
+        new Label(composite, SWT.NONE).setText(ResourceHandler.getString("WebProject_Type_UI__4")); //$NON-NLS-1$
+        new Label(composite, SWT.NONE).setText(ResourceHandler.getString("WebProject_Type_Static_UI__5")); //$NON-NLS-1$
 
         // context root row
         staticContextRoot = new StaticContextRootComposite(composite);
@@ -409,7 +410,7 @@ public class WebSettingsPropertiesPage extends PropertyPage {
         catch (CoreException e) {
             // getControl can be null while createControl is still resolving the project, which is
             // when this is first called.
-            ErrorDialog.openError(getControl().getShell(), JavaUIMessages.getString("BuildPathspropertyPage.error"), //$NON-NLS-1$
+            ErrorDialog.openError(getControl().getShell(), ResourceHandler.getString("BuildPathspropertyPage.error"), //$NON-NLS-1$
                     null, e.getStatus());
         }
         return false;
@@ -495,7 +496,7 @@ public class WebSettingsPropertiesPage extends PropertyPage {
 
                 try {
                     // Validation check for updating web settings
-                    WebSettingsStateInputProvider ip = new WebSettingsStateInputProvider(fProject);
+                    WebComponentStateInputProvider ip = new WebComponentStateInputProvider(ComponentCore.createComponent(fProject));
                     ResourceStateValidatorImpl validatorState = new ResourceStateValidatorImpl(ip);
                     ValidateEditListener listener = new ValidateEditListener(null, validatorState);
                     listener.setShell(shell);
