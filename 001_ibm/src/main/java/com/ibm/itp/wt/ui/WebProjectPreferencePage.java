@@ -325,7 +325,7 @@ public class WebProjectPreferencePage extends PreferencePage
 		progressDialog.close();
         
         // Add a head to the status reflecting the accumulated results
-        if (multiStatus.getSeverity() != IStatus.INFO) {
+        if (multiStatus.getSeverity() > IStatus.INFO) {
             // The results are wrapped under an error heading, keeping every child status.
             MultiStatus finalStatus = new MultiStatus("Plugin-id", IStatus.OK, "Errors occurred during project update.", null); //$NON-NLS-1$ //$NON-NLS-2$
             finalStatus.addAll(multiStatus);
