@@ -49,7 +49,8 @@ public class RelationDataManager implements IResourceChangeListener {
 		if (project == null || !project.isAccessible())
 			return null;
 		RelationData data = (RelationData) fData.get(project);
-		if (data == null || fChanged.remove(project)) {
+		boolean changed = fChanged.remove(project);
+		if (data == null || changed) {
 			data = collect(project);
 			fData.put(project, data);
 		}
