@@ -61,6 +61,11 @@ public class IDEWorkbenchAdvisor extends WorkbenchAdvisor {
 				getWindowConfigurer().setShowPerspectiveBar(true);
 				getWindowConfigurer().setTitle("Web Tools");
 			}
+
+			public void postWindowOpen() {
+				// Without a window manager (Xvfb) no window becomes active by itself.
+				getWindowConfigurer().getWindow().getShell().forceActive();
+			}
 		};
 	}
 
