@@ -31,6 +31,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -42,12 +43,13 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 import org.eclipse.ui.dialogs.ContainerGenerator;
 import org.eclipse.ui.help.WorkbenchHelp;
-import org.eclipse.ui.internal.WorkbenchMessages;
 import org.eclipse.ui.internal.WorkbenchPlugin;
-import org.eclipse.ui.internal.misc.ResourceAndContainerGroup;
+import org.eclipse.ui.internal.ide.IDEWorkbenchMessages;
+import org.eclipse.ui.internal.ide.misc.ResourceAndContainerGroup;
 import org.eclipse.ui.part.ISetSelectionTarget;
 
 /**
@@ -164,7 +166,7 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 	 * @return the file handle
 	 */
 	protected IFile createFileHandle(IPath filePath) {
-		return WorkbenchPlugin.getPluginWorkspace().getRoot().getFile(filePath);
+		return ResourcesPlugin.getWorkspace().getRoot().getFile(filePath);
 	}
 
 	/**
@@ -196,7 +198,7 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 			try {
 				// Failure to open an editor is only logged, and finish still reports success
 				// because the file exists.
-				WebToolsPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(newFile);
+				IDE.openEditor(WebToolsPlugin.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage(), newFile);
 			} catch (PartInitException e) {
 				WebToolsPlugin.getWebToolsPlugin().getMsgLogger().write(e);
 			}
@@ -351,7 +353,7 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 				try {
 					// The 2000 units split evenly: 1000 for creating missing folders and projects,
 					// 1000 for creating the file.
-					monitor.beginTask(WorkbenchMessages.getString("WizardNewFileCreationPage.progress"), //$NON-NLS-1$
+					monitor.beginTask(IDEWorkbenchMessages.WizardNewFileCreationPage_progress,
 							2000);
 					(new ContainerGenerator(containerFullPath)).generateContainer(new SubProgressMonitor(monitor, 1000));
 					createFile(fileHandle, contents, new SubProgressMonitor(monitor, 1000));
@@ -373,12 +375,12 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 			// Core failures show their status. Any other exception is logged and shown as an
 			// internal error.
 			if (t instanceof CoreException) {
-				ErrorDialog.openError(getContainer().getShell(), WorkbenchMessages.getString("WizardNewFileCreationPage.errorTitle"), //$NON-NLS-1$
+				ErrorDialog.openError(getContainer().getShell(), IDEWorkbenchMessages.WizardNewFileCreationPage_errorTitle,
 					null, ((CoreException) t).getStatus());
 			} else {
 				WorkbenchPlugin.log(MessageFormat.format("Exception in {0}.getNewFile(): {1}", getClass().getName(), e.getTargetException())); //$NON-NLS-1$
-				MessageDialog.openError(getContainer().getShell(), WorkbenchMessages.getString("WizardNewFileCreationPage.internalErrorTitle"), //$NON-NLS-1$
-					WorkbenchMessages.format("WizardNewFileCreationPage.internalErrorMessage", //$NON-NLS-1$
+				MessageDialog.openError(getContainer().getShell(), IDEWorkbenchMessages.WizardNewFileCreationPage_internalErrorTitle,
+					NLS.bind(IDEWorkbenchMessages.WizardNewFileCreationPage_internalErrorMessage,
 						new Object[] { e.getTargetException().getMessage() }));
 			}
 			return null;
@@ -413,7 +415,7 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 		try {
 			// If getFolder throws for this path, the exception is swallowed and a project handle
 			// is tried below.
-			container = WorkbenchPlugin.getPluginWorkspace().getRoot().getFolder(resourceGroup.getContainerFullPath());
+			container = ResourcesPlugin.getWorkspace().getRoot().getFolder(resourceGroup.getContainerFullPath());
 
 			return container;
 		} catch (Exception e) {
@@ -422,7 +424,7 @@ public class WizardWebNewFileCreationPage extends WizardPage implements Listener
 		try {
 
 			if (container == null) {
-				container = WorkbenchPlugin.getPluginWorkspace().getRoot().getProject(resourceGroup.getContainerFullPath().toString());
+				container = ResourcesPlugin.getWorkspace().getRoot().getProject(resourceGroup.getContainerFullPath().toString());
 
 			}
 
