@@ -1,24 +1,31 @@
 package com.ibm.itp.wt.nature;
 
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
+import com.ibm.etools.java.plugin.IJavaMOFNature;
+import com.ibm.etools.taglib.ITaglibRegistry;
+import com.ibm.etools.taglib.TaglibRegistry;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.wst.validation.internal.operations.ValidatorManager;
 
 /**
  * The runtime of the J2EE web nature: the web module of a J2EE web project, its WEB-INF folder
  * and its Servlet and JSP levels.
  */
-public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature {
+public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNature, IJavaMOFNature {
 	public static final String NATURE_ID = "com.ibm.etools.j2ee.WebNature"; //$NON-NLS-1$
 	public static final String SERVLET_2_2 = "Servlet 2.2"; //$NON-NLS-1$
 	public static final String SERVLET_2_3 = "Servlet 2.3"; //$NON-NLS-1$
 	public static final String JSP_1_1 = "JSP 1.1"; //$NON-NLS-1$
 	public static final String JSP_1_2 = "JSP 1.2"; //$NON-NLS-1$
+
+	private WebEditModel webEditModel;
 
 	public J2EEWebNatureRuntime() {
 		super(J2EE_TYPE);
@@ -97,5 +104,31 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		load();
 		libModules = modules;
 		save();
+	}
+
+	/**
+	 * The read model of the module's web.xml, shared while it is in use; each call is paired with
+	 * releaseWebEditModel.
+	 */
+	public synchronized WebEditModel getWebAppEditModelForRead() {
+		if (webEditModel == null)
+			webEditModel = new WebEditModel(ResourcesPlugin.getWorkspace().getRoot().getFile(getWebXMLPath()));
+		webEditModel.readers++;
+		return webEditModel;
+	}
+
+	public synchronized void releaseWebEditModel(WebEditModel model) {
+		if (model == webEditModel && --model.readers == 0)
+			webEditModel = null;
+	}
+
+	public ITaglibRegistry getTaglibRegistry() {
+		return new TaglibRegistry(getRootPublishableFolder());
+	}
+
+	/** J2EE web projects also get the validation builder, which runs the JSP validator. */
+	public void configure() throws CoreException {
+		super.configure();
+		ValidatorManager.addProjectBuildValidationSupport(project);
 	}
 }
