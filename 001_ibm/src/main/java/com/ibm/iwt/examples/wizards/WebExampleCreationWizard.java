@@ -30,13 +30,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import org.eclipse.core.internal.boot.PlatformURLConnection;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
@@ -588,8 +588,7 @@ public void setInitializationData(IConfigurationElement cfig, String propertyNam
 				try {
 					// The platform URL is converted to a local file URL so that ZipFile and the
 					// WAR import can open the archive by path.
-					PlatformURLConnection connection = (PlatformURLConnection) pluginRootURL.openConnection();
-					URL localPath = connection.getURLAsLocal();
+					URL localPath = FileLocator.toFileURL(pluginRootURL);
 					String localPathStr = localPath.getFile();
 				
 					// archive path is relative to the declaring plug-in's install location

@@ -1,0 +1,72 @@
+package com.ibm.iwt.examples.wizards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+
+/** File > New > Web Example, as the workbench makes it from its newWizards entry. */
+public class WebExampleCreationWizardTest {
+	private final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+	private WizardDialog dialog;
+
+	@After
+	public void tearDown() throws Exception {
+		dialog.close();
+		while (PlatformUI.getWorkbench().getDisplay().readAndDispatch())
+			;
+		root.getProject("example1").delete(true, true, null);
+		root.getProject("DefaultEAR").delete(true, true, null);
+	}
+
+	private WebExampleCreationWizard open(boolean j2ee) throws Exception {
+		WebExampleCreationWizard wizard = (WebExampleCreationWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard("com.ibm.etools.webtools.examples.WebExample").createWizard();
+		wizard.getWebProjectInfo().setWebProjectType(j2ee);
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		assertTrue(wizard.canFinish());
+		assertTrue(wizard.performFinish());
+		return wizard;
+	}
+
+	@Test
+	public void createsJ2EEExampleAndOpensItsReadme() throws Exception {
+		open(true);
+		IProject project = root.getProject("example1");
+		assertTrue(project.hasNature("com.ibm.etools.j2ee.WebNature"));
+		assertTrue(project.getFile("Web Content/index.html").exists());
+		assertTrue(project.getFile("Web Content/readme.html").exists());
+		assertTrue(project.getFile("Web Content/WEB-INF/web.xml").exists());
+		assertTrue(root.getProject("DefaultEAR").exists());
+		// no browser runs here: the readme is seen selected in the Navigator
+		while (PlatformUI.getWorkbench().getDisplay().readAndDispatch())
+			;
+		IViewPart navigator = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(IPageLayout.ID_RES_NAV);
+		IStructuredSelection selection = (IStructuredSelection) navigator.getSite().getSelectionProvider().getSelection();
+		assertEquals(project.getFile("Web Content/readme.html"), selection.getFirstElement());
+	}
+
+	@Test
+	public void createsStaticExampleInWebContent() throws Exception {
+		open(false);
+		IProject project = root.getProject("example1");
+		assertTrue(project.hasNature("com.ibm.etools.j2ee.StaticWebNature"));
+		assertTrue(project.getFile("Web Content/index.html").exists());
+		assertTrue(project.getFile("Web Content/readme.html").exists());
+		assertFalse(root.getProject("DefaultEAR").exists());
+	}
+}
