@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import com.ibm.etools.webtools.nls.ResourceHandler;
 
-/** File > Import > WAR file, driven through its page as the user does. */
+/** File > Import > WAR file, made from its importWizards entry and driven through its page as the user does. */
 public class WarImportWizardTest {
 	private static final String WEB_XML = "<?xml version=\"1.0\"?>\n<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n<web-app id=\"Shop_ID\"><display-name>shop</display-name></web-app>\n";
 	private final IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
@@ -57,7 +57,7 @@ public class WarImportWizardTest {
 
 	private void open(String war) throws Exception {
 		close();
-		wizard = new WarImportWizard();
+		wizard = (WarImportWizard) PlatformUI.getWorkbench().getImportWizardRegistry().findWizard("com.ibm.etools.webtools.WarImportWizard").createWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
