@@ -158,7 +158,7 @@ public class ColorDropperAction extends ColorPaletteAction{
 								tmp.x++;
 								getShell().getDisplay().setCursorLocation(tmp);
 							}
-						}else if(e.character == SWT.CR || e.character == SWT.SPACE || Character.getNumericValue(e.character) == -1){
+						}else if(e.character == SWT.CR || e.character == ' ' || (e.character != 0 && Character.getNumericValue(e.character) == -1)){
 							Point tmp = getShell().getDisplay().getCursorLocation();
 							RGB rgb = getColor(tmp.x, tmp.y);
 							close();

@@ -702,6 +702,8 @@ public class ColorPalette extends ViewPart implements IColorPalette,
 			return;
 		}
 
+		viewer1.setTargetLabel(labelString);
+		viewer2.setTargetLabel(labelString);
 		ti_poslabel.setText(labelString);
 		((Composite) ti_poslabel.getParent()).layout(true);
 

@@ -627,7 +627,7 @@ class ColorPaletteViewer extends Canvas implements IMenuListener, FocusListener,
 		this.target = target;
 	}
     void setTargetLabel(String label){
-      
+        targetLabel = label;
     }
     public void setToolbarItem(ToolItem ti_curcolor,ToolItem ti_clabel,ToolItem ti_plabel){
         ti_currentcolor = ti_curcolor;

@@ -294,7 +294,7 @@ public class ColorSelViewer extends ColorViewForm implements FocusListener {
 				// Stops at the first cell containing the point. Clicks on gaps between cells
 				// change nothing.
 				for (int i = 0; i < length; i++) {
-					if (rect_list[i].contains(pt)) {
+					if (rect_list[i] != null && rect_list[i].contains(pt)) {
 						RGB rgb = getRGBfromIndex(i);
 						fViewer.setSelectedColor(rgb);
 
