@@ -9,6 +9,10 @@ import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.source.IVerticalRuler;
+import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.editors.text.TextEditor;
 
@@ -54,6 +58,17 @@ public class PageTextEditor extends TextEditor {
 		public void setLabels() {
 		}
 	};
+
+	/** Offers no printing: SWT 3.3 on this GTK never returns from listing the printers. */
+	protected ISourceViewer createSourceViewer(Composite parent, IVerticalRuler ruler, int styles) {
+		ISourceViewer viewer = new SourceViewer(parent, ruler, getOverviewRuler(), isOverviewRulerVisible(), styles) {
+			public boolean canDoOperation(int operation) {
+				return operation != PRINT && super.canDoOperation(operation);
+			}
+		};
+		getSourceViewerDecorationSupport(viewer);
+		return viewer;
+	}
 
 	public Object getAdapter(Class adapter) {
 		if (adapter == IColorPaletteHandler.class)
