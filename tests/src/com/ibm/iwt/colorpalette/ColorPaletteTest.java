@@ -14,6 +14,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -133,7 +134,7 @@ public class ColorPaletteTest {
 	}
 
 	@Test
-	public void dropperIgnoresModifierKeys() {
+	public void dropperIgnoresModifiersAndPicksColourUnderPointer() {
 		ColorDropperAction dropper = (ColorDropperAction) palette.dropperAction;
 		dropper.run();
 		settle();
@@ -141,6 +142,14 @@ public class ColorPaletteTest {
 		shift.keyCode = SWT.SHIFT;
 		dropper.newShell.notifyListeners(SWT.KeyDown, shift);
 		assertNotNull(dropper.newShell);
-		dropper.close();
+
+		Rectangle r = cells().getRectFromIndex(0);
+		Point p = cells().getControl().toDisplay(r.x + 2, r.y + 2);
+		Event up = new Event();
+		up.x = p.x;
+		up.y = p.y;
+		up.button = 1;
+		dropper.newShell.notifyListeners(SWT.MouseUp, up);
+		assertEquals(new RGB(0xcc, 0xcc, 0xff), palette.fViewer.getCurrentColorValue());
 	}
 }

@@ -7,6 +7,8 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.ShellAdapter;
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.ShellListener;
@@ -26,6 +28,7 @@ public class ColorDropperAction extends ColorPaletteAction{
 
 	Shell newShell;
 	Image fImage;
+	Image fScreen;
 	Point fExtent = new Point(30, 15);
 	Point imagePos;
 	private Color fColor;
@@ -47,12 +50,15 @@ public class ColorDropperAction extends ColorPaletteAction{
 
 		if (fImage != null)
 			fImage.dispose();
+		if (fScreen != null)
+			fScreen.dispose();
 
 		if(fColor!=null)
  			fColor.dispose();
 
 // null these out so we can tell if things should be happening
 		fImage = null;
+		fScreen = null;
 		fColor = null;
 		newShell = null;
 	}
@@ -64,10 +70,10 @@ public class ColorDropperAction extends ColorPaletteAction{
 	protected RGB getColor(int x, int y){
 		if(newShell == null || newShell.isDisposed())
 			return null;
-		GC scrGC = new GC(newShell.getDisplay());
+		GC scrGC = new GC(fScreen);
 		Image img = new Image(newShell.getDisplay(), 1, 1);
 		// The shell covers the whole display, so shell-relative mouse coordinates are also screen
-		// coordinates here.
+		// coordinates of the copy taken when the shell opened.
 		scrGC.copyArea(img, x, y);
 		scrGC.dispose();
 		ImageData imgData = img.getImageData();
@@ -98,7 +104,17 @@ public class ColorDropperAction extends ColorPaletteAction{
 				// The preview swatch is drawn 5 pixels right and 3 pixels down from the
 				// current-colour item's top-left corner, in display coordinates.
 				imagePos = new Point(temp.x + 5, temp.y + 3);
+				// The shell shows a copy of the screen, since it paints over what lies beneath it.
+				fScreen = new Image(getShell().getDisplay(), getShell().getDisplay().getBounds());
+				GC screenGC = new GC(getShell().getDisplay());
+				screenGC.copyArea(fScreen, 0, 0);
+				screenGC.dispose();
 				newShell = new Shell(getShell().getDisplay(), 262152);
+				newShell.addPaintListener(new PaintListener(){
+					public void paintControl(PaintEvent e) {
+						e.gc.drawImage(fScreen, 0, 0);
+					}
+				});
 				fImage = new Image(newShell.getDisplay(), fExtent.x, fExtent.y);
 	
 				MouseAdapter mouseListener = new MouseAdapter(){
