@@ -391,7 +391,7 @@ public class ThumbnailViewer extends StructuredViewer {
             //look for the default action
             v = (Vector)thumbnailActions.get("/");
             if (v == null)
-                return;
+                v = new Vector();
         }
         Iterator i = v.iterator();
         int size = manager.getItems().length;
@@ -811,7 +811,7 @@ public class ThumbnailViewer extends StructuredViewer {
 
         }
 
-        Object filteredObjects[] = filter.filter(this, null, flist.toArray());
+        Object filteredObjects[] = filter.filter(this, (Object) null, flist.toArray());
         Vector collection = new Vector();
         for (int i = 0; i < filteredObjects.length; i++) {
             FileInfo filterInfo = (FileInfo)filteredObjects[i];
