@@ -41,8 +41,6 @@ public class WizardWebNewFileCreationPageTest {
 	public void theHostWizardCreatesTheFileWithTheDefaultExtension() throws Exception {
 		project.create(null);
 		project.open(null);
-		// the browser editor registered for HTML cannot open here
-		PlatformUI.getWorkbench().getEditorRegistry().setDefaultEditor("*.html", "org.eclipse.ui.DefaultTextEditor");
 		WizardWebNewFileCreationPage page = openPage(project);
 		page.setFileFieldValue("a");
 		assertTrue(dialog.getCurrentPage().getWizard().performFinish());
