@@ -15,6 +15,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -109,6 +110,7 @@ public class WarImportWizardTest {
 		assertEquals("<p>one</p>", read(project.getFile("Web Content/index.jsp")));
 		assertTrue(project.getFile("Web Content/images/logo.gif").exists());
 		assertEquals(WEB_XML, read(project.getFile("Web Content/WEB-INF/web.xml")));
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		assertTrue(project.getFile("Web Content/WEB-INF/classes/x/Y.class").exists());
 		assertTrue(read(project.getFile("Web Content/WEB-INF/ibm-web-bnd.xmi")).contains("WEB-INF/web.xml#Shop_ID"));
 		assertTrue(read(project.getFile(".websettings")).contains("<context-root>shopwar</context-root>"));

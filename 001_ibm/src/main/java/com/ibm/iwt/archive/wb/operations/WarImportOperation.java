@@ -24,11 +24,12 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.wst.common.frameworks.internal.operations.IHeadlessRunnableWithProgress;
 
 /**
  * Extracts a WAR file into a J2EE web project: WEB-INF/classes into the project's Java output
- * folder, WEB-INF/lib into its library folder and everything else into its web content folder.
+ * folder (which the Java builder then leaves uncleaned), WEB-INF/lib into its library folder and everything else into its web content folder.
  * A file that exists is replaced only when the overwrite handler says so.
  */
 public class WarImportOperation implements IHeadlessRunnableWithProgress {
@@ -80,6 +81,8 @@ public class WarImportOperation implements IHeadlessRunnableWithProgress {
 			}
 			if (shouldIncludeOriginalJar)
 				importFile(project.getFile(new File(warPath).getName()), new FileInputStream(warPath));
+			// The imported classes stay in the output folder: a full Java build must not scrub it.
+			JavaCore.create(project).setOption(JavaCore.CORE_JAVA_BUILD_CLEAN_OUTPUT_FOLDER, JavaCore.IGNORE);
 		} catch (OpenFailureException e) {
 			throw new InvocationTargetException(e);
 		} catch (CoreException e) {
