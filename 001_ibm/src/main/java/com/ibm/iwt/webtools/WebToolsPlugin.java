@@ -4,6 +4,7 @@ import com.ibm.etools.ftp.FTPPlugin;
 import com.ibm.etools.j2ee.common.presentation.CommonEditorPlugin;
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
 import com.ibm.etools.logging.util.AbstractMessageLogger;
+import com.ibm.etools.webtools.filetransfer.wizards.FileTransferWizardsPlugin;
 import com.ibm.etools.logging.util.AbstractMessageLoggerFactory;
 import com.ibm.etools.logging.util.IPluginHelper;
 import com.ibm.etools.logging.util.MsgLogger;
@@ -533,6 +534,9 @@ public void startup() throws CoreException {
     // Runs after the superclass startup so the plugin is active before JavaCore is asked to update
     // WEBTOOLS_PLUGINDIR.
     setClassPathVariables();
+    // The file transfer part ships in this bundle: its plug-in object is made here, as its
+    // callers (the publish manifest parser's tracing) reach it through getDefault().
+    new FileTransferWizardsPlugin();
 }
 public void write(Throwable e) {
 	getLog().log(new Status(IStatus.ERROR, WEB_TOOLS_PLUGIN_ID, 0, e.toString(), e));
