@@ -14,6 +14,8 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.etools.webtools.nls.ResourceHandler;
+import com.ibm.etools.webtools.webproject.ui.J2EELevelsComposite;
 import com.ibm.itp.wt.nature.J2EEWebNatureRuntime;
 import com.ibm.iwt.webproject.J2EEWebProjectCreationOperation;
 import com.ibm.iwt.webproject.WebProjectInfo;
@@ -58,6 +61,16 @@ public class WebSettingsPropertiesPageTest {
 				texts(children[i], found);
 		}
 		return found;
+	}
+
+	static Composite levels(Control control) {
+		if (control instanceof J2EELevelsComposite)
+			return (Composite) control;
+		Control[] children = control instanceof Composite ? ((Composite) control).getChildren() : new Control[0];
+		for (int i = 0; i < children.length; i++)
+			if (levels(children[i]) != null)
+				return levels(children[i]);
+		return null;
 	}
 
 	static String read(IFile file) throws Exception {
@@ -113,5 +126,30 @@ public class WebSettingsPropertiesPageTest {
 		assertFalse(page.isValid());
 		((Text) fields.get(1)).setText("Web Content");
 		assertTrue(page.isValid());
+	}
+
+	/** Selects the J2EE level (0 for 1.2, 1 for 1.3) as the user does and presses OK; returns the level description shown first. */
+	private String chooseLevel(IProject shop, int index) {
+		WebSettingsPropertiesPage page = openPage(shop);
+		Control[] levels = levels(page.getControl()).getChildren();
+		String shown = ((Text) levels[3]).getText();
+		Combo level = (Combo) levels[1];
+		level.select(index);
+		level.notifyListeners(SWT.Modify, null);
+		assertTrue(page.performOk());
+		dialog.close();
+		return shown;
+	}
+
+	@Test
+	public void levelChangeIsWrittenToWebXmlBothWaysAndItsDescriptionShown() throws Exception {
+		IProject shop = createShop();
+		IFile webXml = shop.getFile("Web Content/WEB-INF/web.xml");
+		String at13 = read(webXml);
+		chooseLevel(shop, 0);
+		assertEquals("Servlet 2.2", J2EEWebNatureRuntime.getRuntime(shop).getServletLevel());
+		assertEquals(at13.replace("2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd", "2.2//EN\" \"http://java.sun.com/j2ee/dtds/web-app_2_2.dtd"), read(webXml));
+		assertTrue(chooseLevel(shop, 1).startsWith("J2EE Level 1.2"));
+		assertEquals(at13, read(webXml));
 	}
 }

@@ -111,7 +111,7 @@ public class ConvertWebProjectTypeWizard extends BasicNewResourceWizard implemen
 
 	/**
 	 * The first selected element is taken as the project to convert. Its static web nature
-	 * supplies the context root, and the J2EE level is only changed when the preference asks for
+	 * supplies the context root, web content folder and features, and the J2EE level is only changed when the preference asks for
 	 * 1.2.
 	 */
 	public void init (IWorkbench workbench, IStructuredSelection currentSelection) {
@@ -128,6 +128,8 @@ public class ConvertWebProjectTypeWizard extends BasicNewResourceWizard implemen
 		projectInfo.setProjectName(project.getName());
 		projectInfo.setProjectLocation(project.getLocation());
 		projectInfo.setContextRoot(nature.getContextRoot());
+		projectInfo.setWebContentName(nature.getModuleServerRootName());
+		projectInfo.setFeatureIds(nature.getFeatureIds());
 		
 		String defJ2EELev = WebToolsPlugin.getDefault().getJ2EEVersionPreference();
 		if (defJ2EELev != null && defJ2EELev.equals("J2EE_1_2")) //$NON-NLS-1$

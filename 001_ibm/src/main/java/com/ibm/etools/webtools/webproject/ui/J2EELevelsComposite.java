@@ -174,6 +174,7 @@ public class J2EELevelsComposite extends Composite {
 			levelCombo.select(1);
 	
 		}
+		levelSelectionChanged();
 	}
 	protected void notifyListeners() {
 		if (listener != null)
