@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Scanner;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
+
+import com.ibm.etools.j2ee.common.wizard.J2EEProjectValidation;
 
 /** File > New > Web Example, as the workbench makes it from its newWizards entry. */
 public class WebExampleCreationWizardTest {
@@ -27,10 +30,11 @@ public class WebExampleCreationWizardTest {
 		while (PlatformUI.getWorkbench().getDisplay().readAndDispatch())
 			;
 		root.getProject("example1").delete(true, true, null);
+		root.getProject("example2").delete(true, true, null);
 		root.getProject("DefaultEAR").delete(true, true, null);
 	}
 
-	private WebExampleCreationWizard open(boolean j2ee) throws Exception {
+	private WebExampleCreationWizard openWizard(boolean j2ee) throws Exception {
 		WebExampleCreationWizard wizard = (WebExampleCreationWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
 				.findWizard("com.ibm.etools.webtools.examples.WebExample").createWizard();
 		wizard.getWebProjectInfo().setWebProjectType(j2ee);
@@ -38,6 +42,11 @@ public class WebExampleCreationWizardTest {
 		dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
+		return wizard;
+	}
+
+	private WebExampleCreationWizard open(boolean j2ee) throws Exception {
+		WebExampleCreationWizard wizard = openWizard(j2ee);
 		assertTrue(wizard.canFinish());
 		assertTrue(wizard.performFinish());
 		return wizard;
@@ -52,12 +61,22 @@ public class WebExampleCreationWizardTest {
 		assertTrue(project.getFile("Web Content/readme.html").exists());
 		assertTrue(project.getFile("Web Content/WEB-INF/web.xml").exists());
 		assertTrue(root.getProject("DefaultEAR").exists());
-		// no browser runs here: the readme is seen selected in the Navigator
-		while (PlatformUI.getWorkbench().getDisplay().readAndDispatch())
-			;
-		IViewPart navigator = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(IPageLayout.ID_RES_NAV);
-		IStructuredSelection selection = (IStructuredSelection) navigator.getSite().getSelectionProvider().getSelection();
-		assertEquals(project.getFile("Web Content/readme.html"), selection.getFirstElement());
+		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		assertEquals(project.getFile("Web Content/readme.html"), ((IFileEditorInput) editor.getEditorInput()).getFile());
+	}
+
+	@Test
+	public void existingNameIsRefusedAndANewNameIsTheContextRoot() throws Exception {
+		open(true);
+		dialog.close();
+		WebExampleCreationWizard wizard = openWizard(true);
+		assertEquals(J2EEProjectValidation.validateProjectName("example1", true), wizard.creationBasePage.getErrorMessage());
+		assertFalse(wizard.canFinish());
+		wizard.creationBasePage.setProjectName("example2");
+		assertTrue(wizard.canFinish());
+		assertTrue(wizard.performFinish());
+		String application = new Scanner(root.getProject("DefaultEAR").getFile("META-INF/application.xml").getContents()).useDelimiter("\\A").next();
+		assertTrue(application.matches("(?s).*<web-uri>example2.war</web-uri>\\s*<context-root>example2</context-root>.*"));
 	}
 
 	@Test

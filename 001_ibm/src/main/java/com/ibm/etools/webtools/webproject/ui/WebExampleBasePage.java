@@ -340,11 +340,13 @@ public IProject getProjectHandle() {
 
 private NewProjectGroupListener projectNameModifyListener = new NewProjectGroupListener() {	
 	
-	// Captured when the page is built, before controls exist, so it starts from the initial
-	// project name and is then updated after each edit to feed projectNameModifiedInGroup.
-	String oldProjectName = getProjectName();
+	// Taken at the first edit, from the name the page was filled with, and then updated after
+	// each edit to feed projectNameModifiedInGroup.
+	String oldProjectName;
 	
 	public void projectNameModified(Event e) {
+		if (oldProjectName == null)
+			oldProjectName = getProjectName();
 		//update the project name in wtWebProjectInfo
 		wtWebProjectInfo.setProjectName(wtNewProjectGroup.getProjectName());
 		// The info is updated first so getProjectName returns the new name here; the old name must
@@ -398,6 +400,10 @@ protected boolean validatePage() {
 	if (projectNameError != null && getProjectName().length() == 0) {
 		super.setErrorMessage(null);
 		this.setMessage(projectNameError);	
+		return false;
+	}
+	else if (projectNameError != null) {
+		setErrorMessage(projectNameError);
 		return false;
 	}
 	//Otherwise handle null project names specification
