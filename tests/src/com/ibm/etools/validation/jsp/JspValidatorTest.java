@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -21,6 +25,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.PlatformUI;
 import org.junit.AfterClass;
+import org.osgi.framework.Constants;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -96,14 +101,36 @@ public class JspValidatorTest {
 		assertEquals("", markers(bad));
 	}
 
+	private static String tld(String uri) {
+		return "<?xml version=\"1.0\"?>\n<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\""
+			+ " \"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version>"
+			+ "<short-name>h</short-name>" + uri + "<tag><name>hi</name><tag-class>javax.servlet.jsp.tagext.TagSupport</tag-class>"
+			+ "<body-content>empty</body-content></tag></taglib>\n";
+	}
+
 	@Test
 	public void pageUsingTagLibraryOfWebInfValidates() throws Exception {
 		project.getFolder("Web Content/WEB-INF/tld").create(true, true, null);
-		write("WEB-INF/tld/hello.tld", "<?xml version=\"1.0\"?>\n<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\""
-			+ " \"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version>"
-			+ "<short-name>h</short-name><tag><name>hi</name><tag-class>javax.servlet.jsp.tagext.TagSupport</tag-class>"
-			+ "<body-content>empty</body-content></tag></taglib>\n");
+		write("WEB-INF/tld/hello.tld", tld(""));
 		IFile page = write("tags.jsp", "<%@ taglib uri=\"/WEB-INF/tld/hello.tld\" prefix=\"h\" %>\n<h:hi/>\n");
+		build();
+		assertEquals("", markers(page));
+	}
+
+	/** The jar is copied into WEB-INF/lib of "Web Content" (a folder name with a space) after the project was made. */
+	@Test
+	public void pageUsingTaglibByUriAndClassesOfJarInWebInfLibValidates() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream jar = new ZipOutputStream(bytes);
+		jar.putNextEntry(new ZipEntry("META-INF/taglib.tld"));
+		jar.write(tld("<uri>http://example.com/hello</uri>").getBytes("UTF-8"));
+		jar.putNextEntry(new ZipEntry("org/osgi/framework/Constants.class"));
+		InputStream in = Constants.class.getResourceAsStream("Constants.class");
+		for (int b; (b = in.read()) != -1;)
+			jar.write(b);
+		jar.close();
+		project.getFile("Web Content/WEB-INF/lib/hello.jar").create(new ByteArrayInputStream(bytes.toByteArray()), true, null);
+		IFile page = write("uri.jsp", "<%@ taglib uri=\"http://example.com/hello\" prefix=\"h\" %>\n<h:hi/><%= org.osgi.framework.Constants.BUNDLE_NAME %>\n");
 		build();
 		assertEquals("", markers(page));
 	}
@@ -144,7 +171,7 @@ public class JspValidatorTest {
 	public void webXmlIsReadAgainAfterValidation() throws Exception {
 		write("any.jsp", "<html/>\n");
 		build();
-		write("WEB-INF/web.xml", "<web-app><taglib><taglib-uri>/hello</taglib-uri>"
+		write("WEB-INF/web.xml", "<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n<web-app><taglib><taglib-uri>/hello</taglib-uri>"
 			+ "<taglib-location>/WEB-INF/tld/hello.tld</taglib-location></taglib></web-app>\n");
 		J2EEWebNatureRuntime nature = J2EEWebNatureRuntime.getRuntime(project);
 		WebEditModel model = nature.getWebAppEditModelForRead();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
@@ -18,6 +19,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -85,7 +88,8 @@ public class WarImportWizardTest {
 		File file = File.createTempFile("shop", ".war");
 		file.deleteOnExit();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
-		String[][] entries = {{"index.jsp", index}, {"images/logo.gif", "GIF89a"}, {"WEB-INF/web.xml", WEB_XML}, {"WEB-INF/classes/x/Y.class", "\u00ca\u00fe"}};
+		String[][] entries = {{"index.jsp", index}, {"images/logo.gif", "GIF89a"}, {"WEB-INF/web.xml", WEB_XML}, {"WEB-INF/classes/x/Y.class", "\u00ca\u00fe"},
+			{"WEB-INF/lib/util.jar", "PK\u0005\u0006" + new String(new char[18])}};
 		for (int i = 0; i < entries.length; i++) {
 			zip.putNextEntry(new ZipEntry(entries[i][0]));
 			zip.write(entries[i][1].getBytes("UTF-8"));
@@ -112,6 +116,7 @@ public class WarImportWizardTest {
 		assertEquals(WEB_XML, read(project.getFile("Web Content/WEB-INF/web.xml")));
 		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
 		assertTrue(project.getFile("Web Content/WEB-INF/classes/x/Y.class").exists());
+		assertTrue(Arrays.asList(JavaCore.create(project).getRawClasspath()).contains(JavaCore.newLibraryEntry(new Path("/shopwar/Web Content/WEB-INF/lib/util.jar"), null, null)));
 		assertTrue(read(project.getFile("Web Content/WEB-INF/ibm-web-bnd.xmi")).contains("WEB-INF/web.xml#Shop_ID"));
 		assertTrue(read(project.getFile(".websettings")).contains("<context-root>shopwar</context-root>"));
 		String application = read(root.getProject("shopEAR").getFile("META-INF/application.xml"));

@@ -2,6 +2,7 @@ package com.ibm.itp.wt.nature;
 
 import com.ibm.etools.j2ee.plugin.J2EEPlugin;
 import com.ibm.etools.java.plugin.IJavaMOFNature;
+import com.ibm.etools.java.plugin.ProjectUtilities;
 import com.ibm.etools.taglib.ITaglibRegistry;
 import com.ibm.etools.taglib.TaglibRegistry;
 
@@ -126,9 +127,14 @@ public class J2EEWebNatureRuntime extends WebNatureRuntime implements IJ2EEWebNa
 		return new TaglibRegistry(getRootPublishableFolder());
 	}
 
-	/** J2EE web projects also get the validation builder, which runs the JSP validator. */
+	/**
+	 * J2EE web projects also get the library folder builder ahead of the Java builder, which puts
+	 * the jars of WEB-INF/lib on the build path, and the validation builder, which runs the JSP
+	 * validator.
+	 */
 	public void configure() throws CoreException {
 		super.configure();
+		ProjectUtilities.addToBuildSpecBefore("com.ibm.etools.webtools.LibDirBuilder", JavaCore.BUILDER_ID, project); //$NON-NLS-1$
 		ValidatorManager.addProjectBuildValidationSupport(project);
 	}
 }

@@ -87,8 +87,9 @@ public class JasperUtil {
 			Object options = jspc.getConstructor(new Class[] {String[].class, PrintStream.class}).newInstance(new Object[] {
 				new String[] {"-q", "-d", java.getParent(), "-uriroot", docRoot}, log}); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			// The tag library locations: web.xml's taglib map and the descriptors in WEB-INF/lib's jars.
+			// The URL is not escaped (no toURI): Jasper makes a File of its path without decoding it.
 			Object servletContext = engine.loadClass("org.apache.jasper.servlet.JspCServletContext").getConstructor(new Class[] { //$NON-NLS-1$
-				PrintWriter.class, URL.class}).newInstance(new Object[] {new PrintWriter(log), new File(docRoot).toURI().toURL()});
+				PrintWriter.class, URL.class}).newInstance(new Object[] {new PrintWriter(log), new File(docRoot).toURL()});
 			Field tldLocations = jspc.getDeclaredField("tldLocationsCache"); //$NON-NLS-1$
 			tldLocations.setAccessible(true);
 			tldLocations.set(options, engine.loadClass("org.apache.jasper.compiler.TldLocationsCache").getConstructor(new Class[] { //$NON-NLS-1$
@@ -141,9 +142,13 @@ public class JasperUtil {
 		return engine;
 	}
 
-	/** The page's classes: WEB-INF/classes and lib, the class path, the library projects. */
+	/**
+	 * The page's classes: WEB-INF/classes and lib, the class path, the library projects; first the
+	 * document root, through which Jasper reads the jars that hold tag library descriptors.
+	 */
 	private URL[] getPageClassPath(String docRoot) throws Exception {
 		List urls = new ArrayList();
+		urls.add(new File(docRoot).toURI().toURL());
 		File webInf = new File(docRoot, "WEB-INF"); //$NON-NLS-1$
 		urls.add(new File(webInf, "classes").toURI().toURL()); //$NON-NLS-1$
 		File[] jars = new File(webInf, "lib").listFiles(); //$NON-NLS-1$
