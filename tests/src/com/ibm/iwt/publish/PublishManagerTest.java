@@ -2,15 +2,18 @@ package com.ibm.iwt.publish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -18,10 +21,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.IOverwriteQuery;
 import org.junit.Test;
 
+import com.ibm.etools.webtools.filetransfer.wizards.FileTransferWizardsPlugin;
 import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.iwt.ftp.FtpTestServer;
 import com.ibm.iwt.publish.api.PublishServerInfo;
 import com.ibm.iwt.publish.wizards.PublishOperation;
+import com.ibm.iwt.webtools.WebToolsPlugin;
 
 /** The publish API as a caller uses it: the FTP engine comes from its manifest in the install folder. */
 public class PublishManagerTest {
@@ -104,5 +109,14 @@ public class PublishManagerTest {
 			server.stop();
 			project.delete(true, null);
 		}
+	}
+
+	/** The file transfer part's plug-in object lives on the web tools bundle, which keeps its own plug-in object. */
+	@Test
+	public void fileTransferPluginManagersLoadTheEnginesOfTheBundle() {
+		assertEquals(WebToolsPlugin.getInstallLocation(), FileTransferWizardsPlugin.getInstallLocation());
+		assertEquals(Arrays.asList("FTP"), FileTransferWizardsPlugin.getDefault().getPublishManager().getPublishMethods());
+		assertEquals(Arrays.asList("FTP Export"), FileTransferWizardsPlugin.getDefault().getExportManager().getPublishMethods());
+		assertSame(WebToolsPlugin.getDefault(), Platform.getPlugin("com.ibm.etools.webtools"));
 	}
 }

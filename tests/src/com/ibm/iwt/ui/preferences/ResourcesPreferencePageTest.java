@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import com.ibm.etools.ftp.FTPPlugin;
 
-/** The FTP transfer-mode page: add, edit, remove and defaults reach getFtpAsciiMode. */
+/** The FTP transfer-mode page: add (with the mode shown), edit, remove and defaults reach getFtpAsciiMode. */
 public class ResourcesPreferencePageTest {
 
 	@Test
@@ -37,7 +37,7 @@ public class ResourcesPreferencePageTest {
 		page.createControl(shell);
 		Table table = (Table) find(page.getControl(), Table.class);
 
-		answerDialog(".abc", 0);
+		answerDialog(".abc", -1);
 		page.promptForResourceType();
 		page.performOk();
 		assertTrue(registry.getFtpAsciiMode("abc"));
@@ -67,7 +67,7 @@ public class ResourcesPreferencePageTest {
 				table.setSelection(i);
 	}
 
-	/** Once the extension dialog is open: types the extension (if any), picks the mode, presses OK. */
+	/** Once the extension dialog is open: types the extension (if any), picks the mode (-1 keeps the one shown), presses OK. */
 	private static void answerDialog(final String extension, final int mode) {
 		final Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
@@ -79,8 +79,10 @@ public class ResourcesPreferencePageTest {
 					if (text != null && combo != null) {
 						if (extension != null)
 							text.setText(extension);
-						combo.select(mode);
-						combo.notifyListeners(SWT.Modify, new Event());
+						if (mode >= 0) {
+							combo.select(mode);
+							combo.notifyListeners(SWT.Modify, new Event());
+						}
 						Button ok = shells[i].getDefaultButton();
 						ok.notifyListeners(SWT.Selection, new Event());
 						return;

@@ -25,6 +25,7 @@ import java.net.URLConnection;
 import java.util.Hashtable;
 
 import org.eclipse.core.internal.boot.PlatformURLConnection;
+import org.eclipse.core.internal.runtime.CompatibilityHelper;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -534,9 +535,15 @@ public void startup() throws CoreException {
     // Runs after the superclass startup so the plugin is active before JavaCore is asked to update
     // WEBTOOLS_PLUGINDIR.
     setClassPathVariables();
-    // The file transfer part ships in this bundle: its plug-in object is made here, as its
-    // callers (the publish manifest parser's tracing) reach it through getDefault().
-    new FileTransferWizardsPlugin();
+    // The file transfer part ships in this bundle: its plug-in object is started here on this
+    // bundle (its install location and log are this bundle's), as its callers reach it through
+    // getDefault(); this plug-in stays the bundle's plug-in object.
+    try {
+        new FileTransferWizardsPlugin().start(getBundle().getBundleContext());
+    } catch (Exception e) {
+        throw new CoreException(new Status(IStatus.ERROR, WEB_TOOLS_PLUGIN_ID, 0, e.toString(), e));
+    }
+    CompatibilityHelper.setPlugin(getDescriptor(), this);
 }
 public void write(Throwable e) {
 	getLog().log(new Status(IStatus.ERROR, WEB_TOOLS_PLUGIN_ID, 0, e.toString(), e));

@@ -36,7 +36,7 @@ public class EnablementExpressionFactory
             try {
 				// The handlers array may be null, letting the converter use its default element
 				// handlers.
-				ExpressionConverter converter = new ExpressionConverter(handlers);
+				ExpressionConverter converter = handlers == null ? ExpressionConverter.getDefault() : new ExpressionConverter(handlers);
 	    	    enablementExpression = converter.perform(enablementElement);
             } catch (CoreException e) {
             	// A malformed expression is printed and swallowed, so the caller gets null just as

@@ -103,11 +103,12 @@ public Control createContents(Composite parent)
 	gridData.grabExcessHorizontalSpace = true;
 	extendedTypeField.setLayoutData(gridData);	
 	// Only an exact "BINARY" selects the second entry. Anything else, including the initial empty
-	// string, selects ASCII.
+	// string, selects ASCII; the mode kept is the one shown.
 	if( extendedType.equals("BINARY")) //$NON-NLS-1$
 		extendedTypeField.select(1);
 	else
 		extendedTypeField.select(0);
+	extendedType = extendedTypeField.getText();
 		
 	// The button bar is created inside this composite and spans both columns below the fields.
 	Control buttonControl = createButtonBar(composite);
