@@ -16,8 +16,6 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.junit.After;
 import org.junit.Test;
 
@@ -39,17 +37,7 @@ public class LibModulePropertiesPageTest {
 
 	private LibModuleComposite openPage(IProject shop) {
 		dialog = WebSettingsPropertiesPageTest.openProperties(shop, "com.ibm.etools.webtools.LibModulePropertiesPage");
-		return find(((LibModulePropertiesPage) dialog.getSelectedPage()).getControl());
-	}
-
-	private static LibModuleComposite find(Control control) {
-		if (control instanceof LibModuleComposite)
-			return (LibModuleComposite) control;
-		Control[] children = control instanceof Composite ? ((Composite) control).getChildren() : new Control[0];
-		for (int i = 0; i < children.length; i++)
-			if (find(children[i]) != null)
-				return find(children[i]);
-		return null;
+		return (LibModuleComposite) WebSettingsPropertiesPageTest.find(((LibModulePropertiesPage) dialog.getSelectedPage()).getControl(), LibModuleComposite.class);
 	}
 
 	private boolean onClasspath(IProject shop, IProject util) throws Exception {

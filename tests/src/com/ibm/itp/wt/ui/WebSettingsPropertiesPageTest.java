@@ -63,13 +63,14 @@ public class WebSettingsPropertiesPageTest {
 		return found;
 	}
 
-	static Composite levels(Control control) {
-		if (control instanceof J2EELevelsComposite)
-			return (Composite) control;
+	/** The first control of the type in the tree. */
+	static Control find(Control control, Class type) {
+		if (type.isInstance(control))
+			return control;
 		Control[] children = control instanceof Composite ? ((Composite) control).getChildren() : new Control[0];
 		for (int i = 0; i < children.length; i++)
-			if (levels(children[i]) != null)
-				return levels(children[i]);
+			if (find(children[i], type) != null)
+				return find(children[i], type);
 		return null;
 	}
 
@@ -131,7 +132,7 @@ public class WebSettingsPropertiesPageTest {
 	/** Selects the J2EE level (0 for 1.2, 1 for 1.3) as the user does and presses OK; returns the level description shown first. */
 	private String chooseLevel(IProject shop, int index) {
 		WebSettingsPropertiesPage page = openPage(shop);
-		Control[] levels = levels(page.getControl()).getChildren();
+		Control[] levels = ((Composite) find(page.getControl(), J2EELevelsComposite.class)).getChildren();
 		String shown = ((Text) levels[3]).getText();
 		Combo level = (Combo) levels[1];
 		level.select(index);
