@@ -32,7 +32,9 @@ public class WebProjectPropertiesUpdateOperation extends StaticWebProjectPropert
 		if (!webXml.exists())
 			return;
 		String charset = webXml.getCharset();
-		String text = new Scanner(webXml.getContents(true), charset).useDelimiter("\\A").next(); //$NON-NLS-1$
+		Scanner scanner = new Scanner(webXml.getContents(true), charset);
+		String text = scanner.useDelimiter("\\A").next(); //$NON-NLS-1$
+		scanner.close();
 		String doctype = runtime.isJ2EE1_3() ? J2EEWebProjectCreationOperation.WEB_XML_23 : J2EEWebProjectCreationOperation.WEB_XML_22;
 		String updated = text.replaceFirst("<!DOCTYPE\\s+web-app[^>]*>", Matcher.quoteReplacement(doctype)); //$NON-NLS-1$
 		if (!updated.equals(text))

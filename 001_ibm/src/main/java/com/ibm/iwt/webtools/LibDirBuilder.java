@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceDelta;
@@ -31,11 +32,12 @@ public class LibDirBuilder extends IncrementalProjectBuilder implements IResourc
 	@Override
 	protected IProject[] build(int kind, Map args, IProgressMonitor monitor) throws CoreException {
 		IJ2EEWebNature nature = WebNatureRuntimeUtilities.getJ2EERuntime(getProject());
-		if (nature == null || !nature.getLibraryFolder().exists())
+		IContainer libFolder = nature != null ? nature.getLibraryFolder() : null;
+		if (libFolder == null || !libFolder.exists())
 			return null;
-		IPath lib = nature.getLibraryFolder().getFullPath();
+		IPath lib = libFolder.getFullPath();
 		List jars = new ArrayList();
-		IResource[] members = nature.getLibraryFolder().members();
+		IResource[] members = libFolder.members();
 		for (int i = 0; i < members.length; i++)
 			if (members[i].getType() == IResource.FILE && ("jar".equalsIgnoreCase(members[i].getFileExtension()) || "zip".equalsIgnoreCase(members[i].getFileExtension()))) //$NON-NLS-1$ //$NON-NLS-2$
 				jars.add(members[i].getFullPath());

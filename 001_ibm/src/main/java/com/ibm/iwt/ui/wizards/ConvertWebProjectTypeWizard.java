@@ -111,8 +111,8 @@ public class ConvertWebProjectTypeWizard extends BasicNewResourceWizard implemen
 
 	/**
 	 * The first selected element is taken as the project to convert. Its static web nature
-	 * supplies the context root, web content folder and features, and the J2EE level is only changed when the preference asks for
-	 * 1.2.
+	 * supplies the context root, web content folder and features, and the J2EE level is only
+	 * changed when the preference asks for 1.2.
 	 */
 	public void init (IWorkbench workbench, IStructuredSelection currentSelection) {
 		super.init(workbench, currentSelection);
