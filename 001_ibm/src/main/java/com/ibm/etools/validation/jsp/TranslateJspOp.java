@@ -422,7 +422,7 @@ public class TranslateJspOp implements IJspValidationOperation, JspValidationCon
 		int lineNumber = 0;
 		BufferedReader in = null;
 		BufferedWriter out = null;
-		CharArrayWriter parsed = null;
+		CharArrayWriter parsed = new CharArrayWriter();
 		String include = null;
 		boolean inBlock = false;
 		int index_to = -1;
