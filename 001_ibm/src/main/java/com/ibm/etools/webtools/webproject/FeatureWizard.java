@@ -134,14 +134,14 @@ public class FeatureWizard extends Wizard implements IWebProjectWizard
     Vector v = new Vector();
 
     // Collects pages from every feature, selected or not, so addPages and setAllPagesVisible cover
-    // all of them; a null feature or null page array would throw here.
+    // all of them; a null feature would throw here, and a null page array adds nothing.
     for (int i = 0; i < wtProjectFeatureData.length; i++)
     {
       WebProjectFeatureData webFData = wtProjectFeatureData[i];
       IWebProjectFeature webProjFeature = (IWebProjectFeature)webFData.getFeature();
       IWizardPage pageArray[] = webProjFeature.getPages();
       int loc = 0;
-      for (int j = 0; j < pageArray.length; j++)
+      for (int j = 0; pageArray != null && j < pageArray.length; j++)
       {
         loc++;
         v.add(pageArray[j]);
