@@ -148,11 +148,10 @@ public class WebProjectWizardRegistryReader {
 		    }
 
 		    // add feature to appropriate arrays (whether or not default feature)
-		    if (data.getType().equals(J2EE_TYPE)) {
+		    if (J2EE_TYPE.equals(data.getType())) {
 		    	typeEJBData.add(data);
-		    } else if (data.getType().equals(STATIC_TYPE)) {
-		    	// A null type throws a NullPointerException at the J2EE comparison above, before
-		    	// this branch is reached.
+		    } else if (STATIC_TYPE.equals(data.getType())) {
+		    	// A null type matches neither comparison and falls through to the branch below.
 		    	typeStaticData.add(data);	    
 		    } else {
 		    	// any other value (e.g. BOTH) is added to both
