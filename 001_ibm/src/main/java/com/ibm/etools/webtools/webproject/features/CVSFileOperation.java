@@ -47,9 +47,11 @@ public class CVSFileOperation
 		IPath cvsignorePath = null;
 		try {
 			IProjectNature nature;
-			// Only the J2EE web nature is tried; a static project has none, and the cast below
-			// then fails instead of being skipped.
+			// Only the J2EE web nature is tried; a static project has none and is skipped.
 			nature = project.getNature("com.ibm.etools.j2ee.WebNature");
+			if (nature == null) {
+				return;
+			}
 			// Path for J2EE
 			cvsignorePath = ((IJ2EEWebNature) nature).getWEBINFPath().append(".cvsignore");
 			((J2EEWebNatureRuntime) nature).createFolder(cvsignorePath.removeLastSegments(1).toString());
