@@ -144,8 +144,8 @@ public class FeaturesGroup extends Composite implements ISelectionChangedListene
 
     // Text area of descs (make sure cannot edit)
     wtFeatureDescText = new Text(parent, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.WRAP);
-    // The limit applies to typing; setText from code still shows longer descriptions.
-    wtFeatureDescText.setTextLimit(75);
+    // The limit is the platform maximum, so setText from code shows longer descriptions in full.
+    wtFeatureDescText.setTextLimit(Text.LIMIT);
     wtFeatureDescText.setEditable(false);
     data = new GridData(GridData.FILL_BOTH | GridData.GRAB_HORIZONTAL);
     data.widthHint = 80;
@@ -164,8 +164,11 @@ public class FeaturesGroup extends Composite implements ISelectionChangedListene
    */
   public void selectionChanged(SelectionChangedEvent event) {
 
-    // Returns -1 when nothing is selected, which would make the array access below throw.
+    // Returns -1 when nothing is selected; the description is then left as it is.
     int index = wtTable.getSelectionIndex();
+    if (index < 0) {
+      return;
+    }
     wtFeatureDescText.setText(wtFeatureData[index].getDescription());
   }
   /**
