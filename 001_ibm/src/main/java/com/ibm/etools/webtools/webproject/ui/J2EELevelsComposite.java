@@ -71,7 +71,7 @@ public class J2EELevelsComposite extends Composite {
 		
 		description = new Text(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		description.setEditable(false);
-		description.setTextLimit(80);
+		description.setTextLimit(Text.LIMIT);
 		description.setSize(300, 120);
 		GridData didata = new GridData(GridData.FILL_HORIZONTAL);
 		didata.widthHint = 250;
