@@ -73,6 +73,7 @@ public class WebExampleCreationWizardTest {
 		assertEquals(J2EEProjectValidation.validateProjectName("example1", true), wizard.creationBasePage.getErrorMessage());
 		assertFalse(wizard.canFinish());
 		wizard.creationBasePage.setProjectName("example2");
+		assertEquals("example2", wizard.creationBasePage.getContextRootField().getText());
 		assertTrue(wizard.canFinish());
 		assertTrue(wizard.performFinish());
 		String application = new Scanner(root.getProject("DefaultEAR").getFile("META-INF/application.xml").getContents()).useDelimiter("\\A").next();

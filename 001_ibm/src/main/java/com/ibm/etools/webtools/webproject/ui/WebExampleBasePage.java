@@ -262,8 +262,11 @@ protected void projectNameModifiedInGroup(String oldProjectName, String newProje
 		// The context root follows the project name only while it still equals the old name or is
 		// empty; once the user has typed a different root, renaming the project leaves it alone.
 		if (oldProjectName != null) {
-			if (oldProjectName.equals(oldContextRoot) || oldContextRoot.equals("")) //$NON-NLS-1$
+			if (oldProjectName.equals(oldContextRoot) || oldContextRoot.equals("")) { //$NON-NLS-1$
 				wtWebProjectInfo.setContextRoot( newProjectName );				
+				if (contextRootField != null)
+					contextRootField.setText( newProjectName );
+			}
 		}						
 	}
 }
@@ -609,9 +612,10 @@ private NewExistingProjectGroupListener projectEARModifyListener = new NewExisti
 	public void existingProjectRadioSelected(SelectionEvent e){
 		updateEARProjectName();
 		updateEARProjectLocation();
-		// Unlike the other handlers, this one does not validate;
-		// handleExistingProjectRadioSelected marks the page complete.
+		// handleExistingProjectRadioSelected updates the browse button; the page is then
+		// validated like in the other handlers.
 		handleExistingProjectRadioSelected();
+		setPageComplete(validatePage());
 	}
 
 	public void locationPathModified(Event e) {
