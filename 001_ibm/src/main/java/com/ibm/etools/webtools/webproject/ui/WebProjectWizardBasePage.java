@@ -508,9 +508,9 @@ public class WebProjectWizardBasePage extends WizardPage {
 
 		wtTypeDescText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
 		wtTypeDescText.setEditable(false);
-		// The description box is read-only. The 80 limit caps only user typing, and programmatic
-		// setText is not bounded by it.
-		wtTypeDescText.setTextLimit(80);
+		// The description box is read-only. Some platforms also cut programmatic setText to the
+		// limit, so it is kept at the widget maximum to show the full type descriptions.
+		wtTypeDescText.setTextLimit(Text.LIMIT);
 		wtTypeDescText.setSize(300, 120);
 		data = new GridData();
 		data.horizontalIndent = 20;
