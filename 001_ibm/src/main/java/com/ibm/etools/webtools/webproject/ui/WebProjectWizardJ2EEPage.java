@@ -158,15 +158,16 @@ public class WebProjectWizardJ2EEPage extends WizardPage {
 
 			wtWebProjectInfo.setServletLevel( servletLevel );
 			wtWebProjectInfo.setJSPLevel( jspLevel );
-			// Each level change resets the group to the filter natures and the 1.2 validator. Only
-			// the J2EE level string differs between the two branches.
+			// Each level change resets the group to the filter natures. The validator and the J2EE
+			// level string follow the selected level.
 			wtNewExistingProjectGroup.setIncludeNatures( wtEarNatures );
-			wtNewExistingProjectGroup.setExistingValidator( earValidator );
 
 			// Any level other than "1.2" is treated as 1.3.
 			if (levelsControl.getJ2EELevel().equals( J2EE_LEVEL_1_2 )) {
+				wtNewExistingProjectGroup.setExistingValidator( earValidator );
 				wtNewExistingProjectGroup.setJ2EELevel( "J2EE_1_2" ); //$NON-NLS-1$
 			} else {
+				wtNewExistingProjectGroup.setExistingValidator( ear13Validator );
 				wtNewExistingProjectGroup.setJ2EELevel( "J2EE_1_3" ); //$NON-NLS-1$
 			}
 			validatePage();
