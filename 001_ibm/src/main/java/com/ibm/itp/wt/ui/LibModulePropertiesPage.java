@@ -127,7 +127,7 @@ private boolean isWebProject(IProject element){
 		// Reports the nature lookup failure to the user and treats the project as not being a web
 		// project.
 		ErrorDialog.openError(
-			getControl().getShell(),
+			getControl() == null ? null : getControl().getShell(),
 			ResourceHandler.getString(ResourceHandler.getString("BuildPathspropertyPage.error_4")),
 			null, //no special message
 			ce.getStatus());
@@ -158,7 +158,7 @@ public boolean performOk() {
 	// A web nature type of 0 ends OK early with success, before the lib module control is touched.
 	if (project != null && WebNatureRuntimeUtilities.getRuntime(project).getWebNatureType() == 0) return true;
 	// get the operation to run
-	LibModuleUpdateOperation op = libModuleControl.getUpdateOperation();
+	LibModuleUpdateOperation op = libModuleControl == null ? null : libModuleControl.getUpdateOperation();
 	if (project != null && project.isOpen()) {
 		if (op != null) {
 			Shell shell = getControl().getShell();
