@@ -417,7 +417,7 @@ public class NewWebProjectCreationJ2EEPage extends WizardPage {
             projectLocation = creationBasePage.getLocationPath();
 		}
                         
-		if (projectName != null) {            
+		if (visible && projectName != null) {            
             // Sets the context root to the project name on every show, replacing any manual edit;
             // the modify listener then marks the field as modified and revalidates.
             contextRootField.setText(projectName);
