@@ -397,8 +397,10 @@ public EClass getModuleType() {
 			
 	}
 	else if (page.getName().equals(IWebToolingLabels.NEW_PROJECT_PAGE_NAME + STATIC_CR)) {
-		// The static context root page is always the last page, so feature pages are never reached
-		// through Next for static projects.
+		// The static context root page leads on to the selected feature pages, if there are any.
+		int iStatic = getPageIndex(page);
+		if (iStatic < (getPageCount() - 1) && iStatic != -1)
+			return getPages()[iStatic + 1];
 		return null; 
 	}
 	
