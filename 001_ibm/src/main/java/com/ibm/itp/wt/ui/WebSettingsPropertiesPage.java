@@ -410,7 +410,7 @@ public class WebSettingsPropertiesPage extends PropertyPage {
         catch (CoreException e) {
             // getControl can be null while createControl is still resolving the project, which is
             // when this is first called.
-            ErrorDialog.openError(getControl().getShell(), ResourceHandler.getString("BuildPathspropertyPage.error"), //$NON-NLS-1$
+            ErrorDialog.openError(getControl() != null ? getControl().getShell() : null, ResourceHandler.getString("BuildPathspropertyPage.error"), //$NON-NLS-1$
                     null, e.getStatus());
         }
         return false;
@@ -434,6 +434,8 @@ public class WebSettingsPropertiesPage extends PropertyPage {
         boolean success = true;
         if (fProject != null && fProject.isOpen()) {
             IBaseWebNature nature = WebNatureRuntimeUtilities.getRuntime(fProject);
+            if (nature == null)
+                return success;
             String[] selectedIds = null;
 
             WebProjectFeatureData[] featureList = getSelectedFeatures();
