@@ -72,8 +72,9 @@ public class WarImportOperation implements IHeadlessRunnableWithProgress {
 					if (monitor.isCanceled())
 						throw new InterruptedException();
 					ZipEntry entry = (ZipEntry) entries.nextElement();
-					if (!entry.isDirectory())
-						importFile(getTarget(runtime, entry.getName()), zip.getInputStream(entry));
+					IFile target = entry.isDirectory() ? null : getTarget(runtime, entry.getName());
+					if (target != null)
+						importFile(target, zip.getInputStream(entry));
 					monitor.worked(1);
 				}
 			} finally {
@@ -94,13 +95,21 @@ public class WarImportOperation implements IHeadlessRunnableWithProgress {
 		}
 	}
 
-	/** Where the web nature keeps the archive entry of the given name. */
+	/** Where the web nature keeps the archive entry of the given name, or null if the name leads out of its folder. */
 	protected IFile getTarget(J2EEWebNatureRuntime runtime, String name) {
 		if (name.startsWith(CLASSES))
-			return runtime.getJavaOutputFolder().getFile(new Path(name.substring(CLASSES.length())));
+			return getFile(runtime.getJavaOutputFolder(), name.substring(CLASSES.length()));
 		if (name.startsWith(LIB))
-			return runtime.getLibraryFolder().getFile(new Path(name.substring(LIB.length())));
-		return runtime.getRootPublishableFolder().getFile(new Path(name));
+			return getFile(runtime.getLibraryFolder(), name.substring(LIB.length()));
+		return getFile(runtime.getRootPublishableFolder(), name);
+	}
+
+	private static IFile getFile(IContainer folder, String name) {
+		Path path = new Path(name);
+		for (int i = 0; i < path.segmentCount(); i++)
+			if ("..".equals(path.segment(i))) //$NON-NLS-1$
+				return null;
+		return folder.getFile(path);
 	}
 
 	protected void importFile(IFile file, InputStream contents) throws CoreException, IOException {
