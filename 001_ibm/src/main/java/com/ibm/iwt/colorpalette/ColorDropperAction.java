@@ -2,6 +2,8 @@ package com.ibm.iwt.colorpalette;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -113,6 +115,20 @@ public class ColorDropperAction extends ColorPaletteAction{
 				newShell.addPaintListener(new PaintListener(){
 					public void paintControl(PaintEvent e) {
 						e.gc.drawImage(fScreen, 0, 0);
+					}
+				});
+				newShell.addDisposeListener(new DisposeListener(){
+					public void widgetDisposed(DisposeEvent e) {
+						if (fImage != null)
+							fImage.dispose();
+						if (fScreen != null)
+							fScreen.dispose();
+						if (fColor != null)
+							fColor.dispose();
+						fImage = null;
+						fScreen = null;
+						fColor = null;
+						newShell = null;
 					}
 				});
 				fImage = new Image(newShell.getDisplay(), fExtent.x, fExtent.y);
