@@ -637,6 +637,11 @@ public class ColorPalette extends ViewPart implements IColorPalette,
 		fViewer.setEnable(enable);
 	}
 
+	public void dispose() {
+		getSite().getPage().removePartListener(this);
+		super.dispose();
+	}
+
 	public void setFocus() {
 		if (buttonToolBar != null) {
 			if (!buttonToolBar.isDisposed()) {
