@@ -663,10 +663,11 @@ class ColorPaletteViewer extends Canvas implements IMenuListener, FocusListener,
         c.setRedraw(true);
     }
     /**
-     * Only the swatch image is released here.
+     * The swatch image is released before the widget itself is disposed.
      */
     public void dispose() {
     	if(selcolorImage != null && !selcolorImage.isDisposed())
     		selcolorImage.dispose();
+    	super.dispose();
     }
 }
