@@ -191,6 +191,14 @@ public class HTTPImportWizardTest {
 	}
 
 	@Test
+	public void servletLinkIsConvertedInAProjectWithoutWebNature() throws Exception {
+		site.put("/index.html", "<html><body><a href=\"/servlet/hello\">s</a></body></html>");
+		HTTPImportPage1 page = openWizard(url("/"), "0");
+		assertTrue(finish(page, new HashMap<>()));
+		assertTrue(contents("index.html").contains("servlet/hello\">s</a>"));
+	}
+
+	@Test
 	public void emptyUrlIsRefused() throws Exception {
 		HTTPImportPage1 page = openWizard("", "1");
 		assertFalse(page.isPageComplete());

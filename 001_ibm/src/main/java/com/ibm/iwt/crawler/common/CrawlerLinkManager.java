@@ -124,7 +124,7 @@ public class CrawlerLinkManager {
 
 	/**
 	 * A static web nature has no Java output folder, so fServletRoot stays null there. Any failure
-	 * leaves only fWebRoot set, to the project path.
+	 * sets fWebRoot and fDocRoot to the project path.
 	 */
 	void initialize(){
 		try {
@@ -167,6 +167,7 @@ public class CrawlerLinkManager {
 			} 
 		catch(Exception ex) {
 			fWebRoot=fProject.getFullPath();
+			fDocRoot=fProject.getFullPath();
 			}
 	}
 	
