@@ -113,17 +113,24 @@ public class InternetImportOperation
 			}
 		}
 
-		// When a stream is given, the contents are replaced and null is returned, even on success;
+		// When a stream is given, the contents are written (the file is created if missing) and null is returned, even on success;
 		// a write failure is ignored.
 		if (is != null) {
 			try {
-				aFileName.setContents(
-					is,
-					/* force */
-					true,
-					/* keepHistory */
-					true,
-					fMonitor);
+				if (aFileName.exists())
+					aFileName.setContents(
+						is,
+						/* force */
+						true,
+						/* keepHistory */
+						true,
+						fMonitor);
+				else
+					aFileName.create(
+						is,
+						/* force */
+						true,
+						fMonitor);
 
 			} catch (CoreException e) {
 				}
