@@ -122,7 +122,14 @@ public class FirewallHttpConnection extends HttpConnection
 
             byte[] reply = new byte[8];
             // Reads until all 8 reply bytes are in, since a single read may return fewer.
-            for (int i=0; i < reply.length; i += is.read(reply, i, reply.length-i));
+            for (int i=0, n; i < reply.length; i += n)
+            {
+                n = is.read(reply, i, reply.length-i);
+                if (n < 0)
+                {
+                    throw new IOException();
+                }
+            }
             // Reply version 0 and status 90 mean the request was granted; any other reply closes
             // the socket and fails.
             if (reply[0] ==0 && reply[1]==90)
