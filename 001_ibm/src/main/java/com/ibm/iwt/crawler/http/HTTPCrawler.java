@@ -118,6 +118,9 @@ public class HTTPCrawler extends ConnectionManager
 			crawler.setCrawlerSession(session);
 			crawler.run();
 		} catch (MalformedURLException me) {
+			AbstractMessageLogger logger = (AbstractMessageLogger) WebToolsPlugin.getWebToolsPlugin().getMsgLogger();
+			logger.write (me);
+			fErrorString = me.toString();
 		} catch (UnknownHostException uhe){
 			AbstractMessageLogger logger = (AbstractMessageLogger) WebToolsPlugin.getWebToolsPlugin().getMsgLogger();
 			logger.write (uhe);
