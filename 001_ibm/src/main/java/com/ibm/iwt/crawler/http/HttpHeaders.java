@@ -104,14 +104,14 @@ public class HttpHeaders
 		if(semi>=0){
 			String cs1=	cs.substring(semi+1).trim();
 			if(cs1 != null){
-				tokenizer =new StringTokenizer(cs1,"="); //$NON-NLS-1$
+				tokenizer =new StringTokenizer(cs1,"=;"); //$NON-NLS-1$
 			}else{
 				return null;
 			}
 			// Only the first parameter after ';' is checked, so a charset listed after another
 			// parameter is not found.
-			String paramName = tokenizer.nextToken().trim();
-			 if(paramName.equalsIgnoreCase("charset")) //$NON-NLS-1$
+			String paramName = tokenizer.hasMoreTokens() ? tokenizer.nextToken().trim() : ""; //$NON-NLS-1$
+			 if(paramName.equalsIgnoreCase("charset") && tokenizer.hasMoreTokens()) //$NON-NLS-1$
 			 {
 				 return tokenizer.nextToken().trim();
 			 }
