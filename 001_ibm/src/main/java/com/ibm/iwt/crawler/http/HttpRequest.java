@@ -187,8 +187,13 @@ public class HttpRequest
 		else
 		{
 			// getFile() includes the query but not the host, so the Host header carries the host;
-			// it is empty for a URL with no path.
-			line = method + " " + url.getUrl().getFile() + " " + protocol + HttpRequest.NEWLINE;
+			// it is empty for a URL with no path, so "/" is sent in that case.
+			String file = url.getUrl().getFile();
+			if (file.length() == 0)
+			{
+				file = "/";
+			}
+			line = method + " " + file + " " + protocol + HttpRequest.NEWLINE;
 		}
 		String str = new String(line);
 		return str;
