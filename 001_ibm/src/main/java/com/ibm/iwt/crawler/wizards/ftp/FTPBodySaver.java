@@ -178,8 +178,7 @@ public class FTPBodySaver implements FTPBodyListener, FTPOutputStreamGenerator {
 
     /**
      * Reads the body, asks the link collector for a links model, and rewrites the links that pass
-     * shouldFixLinks. Any failure is only logged, and saveFromLinksModel then keeps its earlier
-     * value.
+     * shouldFixLinks. Any failure is only logged, and saveFromLinksModel is then set to false.
      */
     private void parseAndFix(FTPConnection ftpConnection, FTPRequest request, FTPResponse response) {
 
@@ -271,6 +270,7 @@ public class FTPBodySaver implements FTPBodyListener, FTPOutputStreamGenerator {
             } else
                 saveFromLinksModel = false;
         } catch (Exception e) {
+            saveFromLinksModel = false;
             debugInfo.warningOut(e.toString());
         }
     }
