@@ -102,6 +102,23 @@ public class FTPImportTest {
 		assertEquals(ResourceHandler.getString("connection_to_proxy_failed_EXC_"), message[0]);
 	}
 
+	@Test
+	public void hostThatIsNoFtpUrlIsRefused() throws Exception {
+		FTPImportWizard wizard = new FTPImportWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			FTPImportPage1 page1 = (FTPImportPage1) wizard.getPage("ftpImportPage1");
+			((Combo) field(page1, "fStartHostField")).setText("http://127.0.0.1");
+			assertFalse(page1.isPageComplete());
+			assertEquals(ResourceHandler.getString("Invalid_FTP_Server_URL._UI_"), page1.getErrorMessage());
+		} finally {
+			dialog.close();
+		}
+	}
+
 	/** Once the import error dialog opens: keeps its message and closes it. */
 	private String[] answerErrorDialog() {
 		final String[] message = new String[1];

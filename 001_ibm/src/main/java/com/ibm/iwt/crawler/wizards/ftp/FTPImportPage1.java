@@ -551,7 +551,7 @@ class FTPImportPage1 extends WizardPage implements ISelectionChangedListener, Li
 		// container. Focus moves only when the caller asks for it, as it does during control
 		// creation and browsing.
 		setErrorMessage(null);	// clear the message
-		if (getSeedUrl()==null) {
+		if (getSeedUrl()==null || getSeedUrl().getURL()==null) {
 			if (this.fStartHostField.getText().length()==0) {
 				setErrorMessage(ResourceHandler.getString("Specify_FTP_Server_URL._UI_")); //$NON-NLS-1$
 			}
@@ -574,7 +574,7 @@ class FTPImportPage1 extends WizardPage implements ISelectionChangedListener, Li
 		if (container!=null) {
 			// A container with no project, such as the workspace root, is rejected because the
 			// crawler session is built on the project.
-			if (container.getProject()==null) {
+			if (container.getProject()==null || !(container instanceof IContainer)) {
 				setErrorMessage(ResourceHandler.getString("Specify_a_valid_container__UI_")); //$NON-NLS-1$
 				if (setErrorMessage)
 					this.fContainerNameField.setFocus();
@@ -1102,7 +1102,7 @@ class FTPImportPage1 extends WizardPage implements ISelectionChangedListener, Li
 				settings.put(idFirewallSocksPort, this.fFirewallData.getSocksPort());
 				settings.put(idFirewallHostName, this.fFirewallData.getHostname());
 				// The password is saved encrypted. Loading decrypts it with the same default key.
-				String password = PasswordEncrypt.encrypt(this.fFirewallData.getPassword(), PasswordEncrypt.getDefaultKey());
+				String password = PasswordEncrypt.encrypt(this.fFirewallData.getSavePassword() ? this.fFirewallData.getPassword() : "", PasswordEncrypt.getDefaultKey());
 				settings.put(idFirewallPassword, password);
 				settings.put(idFirewallUserID, this.fFirewallData.getUserID());
 				settings.put(idFirewallSavePassword, this.fFirewallData.getSavePassword());
