@@ -642,7 +642,7 @@ class HTTPImportPage1 extends WizardPage implements ISelectionChangedListener, L
 		// getSpecifiedContainer returns null otherwise.
 		if (c != null) {
 			// verify if the container is not accessible
-			if (c.getProject() == null) {
+			if (c.getProject() == null || !(c instanceof IContainer)) {
 				setErrorMessage(ResourceHandler.getString("Specify_a_valid_container__UI_")); //$NON-NLS-1$
 
 				if (setErrorMessage) {
@@ -756,7 +756,7 @@ class HTTPImportPage1 extends WizardPage implements ISelectionChangedListener, L
 
 		fCrawlerSession = new HTTPCrawlerSession(r.getProject());
 		// The cast assumes the resource is a container. Files are accepted by
-		// getSpecifiedContainer, so a file path fails with ClassCastException here.
+		// getSpecifiedContainer but rejected by determinePageCompletion.
 		fCrawlerSession.setLocalFolder((IContainer) r);
 
 		// set the url
