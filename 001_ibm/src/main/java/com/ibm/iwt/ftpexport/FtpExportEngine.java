@@ -124,9 +124,9 @@ public void createRootFolder() throws PublishException {
 		//starting at cd position, create nested folders
 		
 		try {
-			// Creation starts from the login directory, so a relative root folder is built below
-			// wherever the server put the user.
-			createFolders(fRootFolder, this.pwd());
+			// Creation starts from the server root for an absolute root folder, otherwise from
+			// the login directory.
+			createFolders(fRootFolder, fRootFolder.startsWith("/") ? "/" : this.pwd());
 		} catch (Exception ex) {
 			throw new PublishException(ex.getMessage(), 6);
 		} 
