@@ -45,6 +45,7 @@ public class GalleryRegistryReader {
 	private List reparentTable;
 	private GalleryFolder root;
 	private List tempCache;
+	private List tempCacheIds;
 
 	public GalleryRegistryReader() {
 	}
@@ -88,6 +89,7 @@ public class GalleryRegistryReader {
 		if (root == null) {
 			root = new GalleryFolder();
 			tempCache = new ArrayList();
+			tempCacheIds = new ArrayList();
 			reparentTable = new ArrayList();
 			readRegistry(PL_GALLERYFOLDER);			
 			tempCache.clear();			
@@ -201,10 +203,13 @@ public class GalleryRegistryReader {
 		else {
 			//find parent in root or cache
 			GalleryFolder parent = root.find(element.getAttribute(ATT_CATEGORY));
+			if (parent == null && tempCacheIds.contains(category))
+				parent = (GalleryFolder) tempCache.get(tempCacheIds.indexOf(category));
 			if (parent == null) {
 				//parent hasn't been loaded yet, put this in cache
 				folder.setCategory(category);
 				tempCache.add(folder);
+				tempCacheIds.add(id);
 				//keep track of parent
 				if (!reparentTable.contains(category))
 					reparentTable.add(category);
