@@ -529,7 +529,7 @@ public class LinksGraphViewer extends Viewer implements IMenuListener {
 						// location, and then to the raw link if that is blank.
 						path_s = link.getAbsoluteLink();
 						//strip out workbench prefix
-						if (path_s.startsWith(fWorkbenchLocation))
+						if (path_s != null && path_s.startsWith(fWorkbenchLocation))
 							path_s = path_s.substring(fWorkbenchLocation.length());
 						if (path_s == null || path_s.trim().length() == 0)
 							path_s = link.getRawLink();
