@@ -96,6 +96,8 @@ public class LinksView extends ViewPart implements ISelectionListener {
           if(jElement != null) {
             IResource res = jElement.getUnderlyingResource();
             changeInterfaceInput(res);
+          } else {
+            fViewer.clear();
           }
         } catch (JavaModelException e) {
           fViewer.clear();
