@@ -145,9 +145,9 @@ public class FtpPublishEngine extends FtpSupport implements IPublishEngine {
 		
 			try {
 					
-				// The root may be relative to the login folder, so the current folder is passed as
-				// the base for the prefix test.
-				createFolders(fRootFolder, pwd());
+				// An absolute root is built from the filesystem root; otherwise the current folder
+				// is passed as the base for the prefix test.
+				createFolders(fRootFolder, fRootFolder.replace('\\', '/').startsWith("/") ? "/" : pwd());
 				
 			} catch (Exception ex) {
 				throw new PublishException(ex.getMessage(), 6);
