@@ -132,6 +132,11 @@ public class JarFileOperation extends WorkspaceModifyOperation {
 			} catch (IOException e) {
 				throw new CoreException(J2EEPlugin.newErrorStatus(ResourceHandler.getString("6concat", new Object[] {}), e)); //$NON-NLS-1$
 			}
+			if (!errorTable.isEmpty()) {
+				Throwable t = (Throwable) errorTable.elementAt(0);
+				throw new CoreException(J2EEPlugin.newErrorStatus(ResourceHandler
+						.getString("5concat", new Object[] { t.getMessage() }), t)); //$NON-NLS-1$
+			}
 		} finally {
 			// done is called even when exporting or finishing fails.
 			monitor.done();
@@ -152,11 +157,13 @@ public class JarFileOperation extends WorkspaceModifyOperation {
 			String exportName = currentResource.getFullPath().removeFirstSegments(leadupStartDepth).toString();
 			monitor.subTask(exportName);
 			try {
-				// Write errors are dropped, so an unreadable file is left out of the jar silently,
-				// though it still counts as worked.
+				// Write errors are recorded and reported after the jar is finished; the file still
+				// counts as worked.
 				exporter.write((IFile) currentResource, exportName);
 			} catch (IOException e) {
+				errorTable.addElement(e);
 			} catch (CoreException ce) {
+				errorTable.addElement(ce);
 			}
 			monitor.worked(1);
 			// Cancellation only stops this branch of the recursion, and sibling resources are
