@@ -1,5 +1,6 @@
 package com.ibm.iwt.thumbnail;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -67,13 +68,29 @@ public class ArchivedImageDescriptor {
 	
 	private InputStream getStream() throws IOException
 	{
-		// The ZipFile is never closed here, and null is returned when the entry is absent.
-		ZipFile zipFile = new ZipFile(warFilePath);
+		// The ZipFile is closed together with the returned stream, and null is returned when the entry is absent.
+		final ZipFile zipFile = new ZipFile(warFilePath);
 		final ZipEntry zipEntry = zipFile.getEntry(entryName);
-		if (zipEntry == null) 
+		if (zipEntry == null) {
+			zipFile.close();
                 return null;
+		}
 
-		InputStream stream = zipFile.getInputStream(zipEntry);
-		return stream;
+		InputStream stream;
+		try {
+			stream = zipFile.getInputStream(zipEntry);
+		} catch (IOException e) {
+			zipFile.close();
+			throw e;
+		}
+		return new FilterInputStream(stream) {
+			public void close() throws IOException {
+				try {
+					super.close();
+				} finally {
+					zipFile.close();
+				}
+			}
+		};
 	}
 }
