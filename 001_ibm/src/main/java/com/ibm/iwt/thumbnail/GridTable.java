@@ -114,6 +114,12 @@ public class GridTable extends Canvas {
 			}
 		});
 
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				disposeLoadedImages();
+			}
+		});
+
 	}
 
 	private void initGraphicsObjects() {
@@ -130,18 +136,16 @@ public class GridTable extends Canvas {
 	}
 
 	/**
-	 * The two colours and the loaded images are disposed before the widget itself.
+	 * The two shared system colours are released before the widget itself; the loaded
+	 * images are disposed when the widget's dispose event is sent.
 	 */
 	public void dispose() {
 		if (borderColor != null) {
-			borderColor.dispose();
 			borderColor = null;
 		}
 		if (backgroundColor != null) {
-			backgroundColor.dispose();
 			backgroundColor = null;
 		}
-		disposeLoadedImages();
 		super.dispose();
 	}
 
@@ -333,10 +337,10 @@ public class GridTable extends Canvas {
 	 */
 	public List getVisibleImages() {
 		List list = new ArrayList();
-		int start = getFirstVisibleCol() * getNumOfCols();
+		int start = getFirstVisibleCol() * getNumOfRows();
 		// Scans from the first visible column's start. The loop also runs up to the collection
 		// size, and isImageVisible filters out the rest.
-		int end = start + getNumOfVisibleCols() * getNumOfCols();
+		int end = start + getNumOfVisibleCols() * getNumOfRows();
 		for (int j = start; j < end || j < collection.size(); j++) {
 			if (isImageVisible(j, false)) {
 				list.add(collection.get(j)); 
