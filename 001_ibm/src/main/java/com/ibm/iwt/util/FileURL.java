@@ -37,6 +37,9 @@ public class FileURL {
 		
 		host = uri.getHost();		
 		// setPath relies on host already being set here to decide on UNC handling.
+		if (uri.getPath() == null) {
+			throw new InvalidURLException(url);
+		}
 		setPath(new Path(uri.getPath()));
 	}
 
