@@ -302,6 +302,7 @@ public class WebXmlUtil {
 		if ((webNature == null) || (str == null) || (str.trim().length() == 0))
 			return false;
 
+		boolean found = false;
 		WebEditModel model = null;	
 		try {
 			model = webNature.getWebAppEditModelForRead();
@@ -310,17 +311,17 @@ public class WebXmlUtil {
 				if (webapp != null) {
 					//check for validity of the taglib..
 					if (getTaglibLocation(webapp, str) != null)
-						return true;	
+						found = true;	
 					//check for validity of the servlet mapping..
-					if (getServlet(webapp, str) != null)
-						return true;
+					else if (getServlet(webapp, str) != null)
+						found = true;
 				}
 
 				webNature.releaseWebEditModel(model);
 			}
 		} catch (Exception e) {/* keep false and return */}
 
-		return false;
+		return found;
 	}
 		
 	/**
