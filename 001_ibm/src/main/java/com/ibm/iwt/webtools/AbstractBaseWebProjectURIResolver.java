@@ -157,15 +157,10 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 			int totalRead;
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			if (is != null) {
-				// Reads only as many bytes as available() reports at call time, so any later bytes
-				// are not copied.
-				int available = is.available();
-				byte read2[] = new byte[available];
+				// Reads until the end of the stream is reached.
+				byte read2[] = new byte[4096];
 				totalRead = 0;
-				while(totalRead < available) {
-					read = is.read(read2, 0, available);
-					// A read of -1 reaches write here and throws, which the catch turns into a
-					// null return.
+				while((read = is.read(read2)) != -1) {
 					output.write(read2, 0, read);
 					totalRead += read;
 				}
