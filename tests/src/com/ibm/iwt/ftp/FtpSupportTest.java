@@ -3,6 +3,12 @@ package com.ibm.iwt.ftp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +16,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** The listing formats FtpSupport knows: Unix (from a real server), OS/400 and DOS. */
+/** The listing formats FtpSupport knows: Unix (from a real server), OS/400 and DOS; a reply cut short. */
 public class FtpSupportTest {
 
 	@Test
@@ -33,6 +39,26 @@ public class FtpSupportTest {
 			assertTrue(((IDirectoryItem) items.get("sub")).isDirectory());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void greetingCutShortFailsTheConnection() throws Exception {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try (Socket client = socket.accept()) {
+					client.getOutputStream().write("220-Welcome\r\n".getBytes());
+				} catch (IOException e) {
+				}
+			}
+		}.start();
+		try {
+			new FtpSupport().openServer("127.0.0.1", socket.getLocalPort());
+			fail();
+		} catch (IOException expected) {
+		} finally {
+			socket.close();
 		}
 	}
 

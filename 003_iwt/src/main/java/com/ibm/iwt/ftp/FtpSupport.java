@@ -679,9 +679,9 @@ public class FtpSupport {
                 }
                 return clientSocket;
             } else {
-                // When the SOCKS reply is rejected, null is returned instead of an exception.
+                // When the SOCKS reply is rejected, an IOException is thrown.
                 clientSocket = null;
-                return null;
+                throw new IOException();
             }
         }
         return dataSocket;
@@ -689,8 +689,8 @@ public class FtpSupport {
 
     /**
      * Any open control connection is closed first. Then a new one is opened directly or through
-     * SOCKS, and the server greeting is read. When SOCKS fails, serverSocket is null and the
-     * setSoTimeout call below throws NullPointerException.
+     * SOCKS, and the server greeting is read. When SOCKS fails, serverSocket is null and an
+     * IOException is thrown.
      */
     public void openServer(String forceHost, int forcePort) throws IOException {
         host = forceHost;
@@ -715,6 +715,8 @@ public class FtpSupport {
             } catch (Exception e) {
                 serverSocket = null;
             }
+            if (serverSocket == null)
+                throw new IOException();
         }
 
         serverSocket.setSoTimeout(fConnectionTimeout);
@@ -1135,6 +1137,8 @@ public class FtpSupport {
                     continuingCode = -1;
                     break;
                 }
+                if (c == -1)
+                    throw new IOException();
             } else if (response.length() >= 4 && response.charAt(3) == '-') {
                 continuingCode = code;
             } else {
