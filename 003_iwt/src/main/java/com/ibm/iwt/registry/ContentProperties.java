@@ -86,8 +86,6 @@ public class ContentProperties implements IContentProperties
      */
     void setFileExtension(String fileExtension)
     {
-        // ContentRegistry calls this on its shared UNKNOWN_EXT instance, so the value changes for
-        // every holder of that instance.
         this.fFileExtension = fileExtension;
     }
 }

@@ -36,8 +36,8 @@ public class ContentRegistry implements IContentRegistry
     public static final String ATTRIBUTE_VALUE_FALSE = "F";
 
     /**
-     * This one shared instance is handed back for every unregistered extension, and
-     * getContentProperty overwrites its file extension on each lookup.
+     * Default properties for unregistered extensions; getContentProperty hands back a new
+     * instance with these values and the looked-up file extension on each lookup.
      */
     public static ContentProperties UNKNOWN_EXT = new ContentProperties("", "text", "plain", false,
 	    false, false);
@@ -80,10 +80,9 @@ public class ContentRegistry implements IContentRegistry
 	// get the properties for the UNKNOWN_EXT
 	if (ext == null)
 	{
-	    ext = UNKNOWN_EXT;
-	    // Because this writes to the shared UNKNOWN_EXT, an earlier result for an unknown file
-	    // changes once another unknown file is looked up.
-	    ext.setFileExtension(extension);
+	    // A new instance per lookup, so an earlier result for an unknown file keeps its own
+	    // extension.
+	    ext = new ContentProperties(extension, "text", "plain", false, false, false);
 	}
 	return ext;
 
