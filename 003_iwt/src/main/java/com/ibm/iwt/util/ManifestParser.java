@@ -5,6 +5,7 @@ import com.ibm.etools.logging.util.AbstractMessageLogger;
 
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -127,10 +128,18 @@ public class ManifestParser {
 				InputSource source = null;
 
 				FileReader r = new FileReader(xsdPath);
-				source = new InputSource(r);
-				
-				parseStringMethod.invoke( parser, new Object[] {source} );  
-				doc = ((Document) getDocumentMethod.invoke(parser,new Object[]{}));
+				try {
+					source = new InputSource(r);
+					
+					parseStringMethod.invoke( parser, new Object[] {source} );  
+					doc = ((Document) getDocumentMethod.invoke(parser,new Object[]{}));
+				} finally {
+					try {
+						r.close();
+					} catch (IOException e) {
+						//ignore
+					}
+				}
 			} finally {
 				Thread.currentThread().setContextClassLoader(currentClassLoader);
 			}
