@@ -8,7 +8,10 @@ public class Jetty8UtilImpl extends JettyUtil {
     String mime = new String();
     if (rh instanceof ResourceHandler){
       // Returns an empty string when rh is not a ResourceHandler.
-      mime = ((ResourceHandler)rh).getMimeTypes().getMimeByExtension(extension).toString();
+      Object found = ((ResourceHandler)rh).getMimeTypes().getMimeByExtension(extension);
+      if (found != null) {
+        mime = found.toString();
+      }
     }
     return mime;
   }
