@@ -19,7 +19,6 @@ import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.core.runtime.IPluginRegistry;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 /**
@@ -170,7 +169,7 @@ public class GalleryRegistryReader {
 		// Without an icon attribute the default icon comes from this plugin; otherwise the icon
 		// path is relative to the declaring plugin.
 		if (attribute == null) {
-			url = ((Plugin) WebToolsPlugin.getDefault()).getDescriptor().getInstallURL();
+			url = WebToolsPlugin.getDefault().getDescriptor().getInstallURL();
 			iconDescriptor = getImageDescriptor(url, DEFAULT_ICON_PATH);
 		} else {
 			url = Platform.getPluginRegistry().getPluginDescriptor(element.getDeclaringExtension().getNamespace()).getInstallURL();
@@ -225,7 +224,7 @@ public class GalleryRegistryReader {
 	private void readRegistry(String extensionPoint) {
 		// Get the gallery model extension point
 		IPluginRegistry pluginRegistry = Platform.getPluginRegistry();
-		IPluginDescriptor pluginDescriptor = ((Plugin) WebToolsPlugin.getDefault()).getDescriptor();
+		IPluginDescriptor pluginDescriptor = WebToolsPlugin.getDefault().getDescriptor();
 		IExtensionPoint extensionPt = pluginRegistry.getExtensionPoint(pluginDescriptor.getUniqueIdentifier(), extensionPoint);
 		if (extensionPt == null)
 			return;

@@ -22,7 +22,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ScrollBar;
-import org.eclipse.swt.widgets.Scrollable;
 
 public class GridTable extends Canvas {
 
@@ -68,15 +67,14 @@ public class GridTable extends Canvas {
 	}
 
 	private void addListeners() {
-		Scrollable scrollable = this;
-		ScrollBar resultBar = scrollable.getHorizontalBar();
+		ScrollBar resultBar = getHorizontalBar();
 		if (resultBar != null)
 			resultBar.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
 					handleHScroll();
 				}
 			});
-		resultBar = scrollable.getVerticalBar();
+		resultBar = getVerticalBar();
 		if (resultBar != null)
 			resultBar.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event e) {
@@ -192,7 +190,7 @@ public class GridTable extends Canvas {
 		int i = (mouseX - xOrigin) / width;
 		int j = (mouseY - yOrigin) / height;
 		int index = 0;
-		if (((Scrollable) this).getHorizontalBar() != null) {
+		if (getHorizontalBar() != null) {
 			index = i * numOfRows + j;
 		} else {
 			index = j * numOfCols + i;
@@ -234,7 +232,7 @@ public class GridTable extends Canvas {
 	 */
 	private Point getGridPosition(int index) {
 		int r = 0, c = 0, x, y;
-		if (((Scrollable) this).getHorizontalBar() != null) {
+		if (getHorizontalBar() != null) {
 			r = index % numOfRows;
 			c = index / numOfRows;
 		} else {
@@ -282,11 +280,11 @@ public class GridTable extends Canvas {
 	private int getNumOfVisibleCols() {
 		// Counts a partly shown trailing column as visible. A 250 wide client area with width 100
 		// gives 3.
-		return (int) Math.ceil(((double) ((Scrollable) this).getClientArea().width) / ((double) width));
+		return (int) Math.ceil(((double) getClientArea().width) / ((double) width));
 	}
 
 	private int getNumOfVisibleRows() {
-		return (int) Math.ceil(((double) ((Scrollable) this).getClientArea().height) / ((double) height));
+		return (int) Math.ceil(((double) getClientArea().height) / ((double) height));
 	}
 
 	public Point getOrigin() {
@@ -295,11 +293,10 @@ public class GridTable extends Canvas {
 
 	public Point getScrollPos() {
 		Point p = new Point(0, 0);
-		Scrollable scrollable = this;
-		ScrollBar bar = scrollable.getHorizontalBar();
+		ScrollBar bar = getHorizontalBar();
 		if (bar != null)
 			p.x = bar.getSelection();
-		bar = scrollable.getVerticalBar();
+		bar = getVerticalBar();
 		if (bar != null)
 			p.y = bar.getSelection();
 		return p;
@@ -350,7 +347,7 @@ public class GridTable extends Canvas {
 	}
 
 	private void handleHScroll() {
-		ScrollBar hBar = ((Scrollable) this).getHorizontalBar();
+		ScrollBar hBar = getHorizontalBar();
 		if (!hBar.isEnabled())
 			return;
 		// Snaps the bar selection down to a whole cell width, so the grid only ever scrolls by
@@ -358,7 +355,7 @@ public class GridTable extends Canvas {
 		// negative or zero.
 		int hOrigin = -(hBar.getSelection() / width * width);
 		if (hOrigin != xOrigin) {
-			Rectangle clientArea = ((Scrollable) this).getClientArea();
+			Rectangle clientArea = getClientArea();
 			scroll(hOrigin - xOrigin, 0, 0, 0, clientArea.width, clientArea.height, false);
 			xOrigin = hOrigin;
 		}
@@ -370,8 +367,8 @@ public class GridTable extends Canvas {
 			return;
 		int delta = 0;
 		int index = selectionIndex;
-		ScrollBar vBar = ((Scrollable) this).getVerticalBar();
-		ScrollBar hBar = ((Scrollable) this).getHorizontalBar();
+		ScrollBar vBar = getVerticalBar();
+		ScrollBar hBar = getHorizontalBar();
 		if (hBar != null) {
 			if (e.keyCode == SWT.ARROW_UP) {
 				// With no selection yet, a backward key starts at the last item and a forward key
@@ -548,14 +545,14 @@ public class GridTable extends Canvas {
 	}
 
 	private void handleVScroll() {
-		ScrollBar vBar = ((Scrollable) this).getVerticalBar();
+		ScrollBar vBar = getVerticalBar();
 		if (!vBar.isEnabled())
 			return;
 		// Snaps the bar selection down to a whole cell height, so the grid only ever scrolls by
 		// whole rows. With height 100 and selection 250 the origin becomes -200.
 		int vOrigin = -(vBar.getSelection() / height * height);
 		if (vOrigin != yOrigin) {
-			Rectangle clientArea = ((Scrollable) this).getClientArea();
+			Rectangle clientArea = getClientArea();
 			scroll(0, vOrigin - yOrigin, 0, 0, clientArea.width, clientArea.height, false);
 			yOrigin = vOrigin;
 		}
@@ -565,7 +562,7 @@ public class GridTable extends Canvas {
 		if(collection==null || 0 > index || index >= collection.size())
 			return false;
 		int r = 0, c = 0;
-		if (((Scrollable) this).getHorizontalBar() != null) {
+		if (getHorizontalBar() != null) {
 			r = index % numOfRows;
 			c = index / numOfRows;
 		} else {
@@ -578,7 +575,7 @@ public class GridTable extends Canvas {
 			if (getFirstVisibleRow() < r && r < getLastVisibleRow() && getFirstVisibleCol() < c && c < getLastVisibleCol())
 				return true;
 			if (r == getFirstVisibleRow() || r == getLastVisibleRow() || c == getFirstVisibleCol() || c == getLastVisibleCol()) {
-				Rectangle clientArea = ((Scrollable) this).getClientArea();
+				Rectangle clientArea = getClientArea();
 				Rectangle bounds = getDisplayBounds(index);
 				return clientArea.contains(bounds.x, bounds.y) && clientArea.contains(bounds.x + bounds.width, bounds.y + bounds.height);
 			}
@@ -615,13 +612,13 @@ public class GridTable extends Canvas {
 	}
 
 	private void resetHScrollBarProperties(boolean ensureVisible) {
-		ScrollBar hBar = ((Scrollable) this).getHorizontalBar();
+		ScrollBar hBar = getHorizontalBar();
 		if (hBar == null)
 			return;
 		int hOrigin = hBar.getSelection();
 		// When every column fits, the bar is disabled and hidden and the origin is reset.
 		// handleHScroll then returns early because the bar is disabled.
-		if (((Scrollable) this).getClientArea().width >= getTotalGridWidth()) {
+		if (getClientArea().width >= getTotalGridWidth()) {
 			xOrigin = 0;
 			hBar.setSelection(0);
 			hBar.setEnabled(false);
@@ -658,8 +655,8 @@ public class GridTable extends Canvas {
 	}
 
 	private void resetRowsAndCols() {
-		boolean hBar = (((Scrollable) this).getHorizontalBar() != null);
-		boolean vBar = (((Scrollable) this).getVerticalBar() != null);
+		boolean hBar = (getHorizontalBar() != null);
+		boolean vBar = (getVerticalBar() != null);
 
 		int oldNumOfRows = getNumOfRows();
 		int oldNumOfCols = getNumOfCols();
@@ -669,13 +666,13 @@ public class GridTable extends Canvas {
 		// On the axis without a scroll bar, the client area fixes how many cells fit. The other
 		// axis grows to hold every item: for example 10 items in 3 columns need 4 rows.
 		if (!hBar) {
-			c = ((Scrollable) this).getClientArea().width / width;
+			c = getClientArea().width / width;
 			setNumOfCols(c);
 			if (vBar)
 				r = (int) Math.ceil(((double) collection.size()) / ((double) getNumOfCols()));
 		}
 		if (!vBar) {
-			r = ((Scrollable) this).getClientArea().height / height;
+			r = getClientArea().height / height;
 			setNumOfRows(r);
 			if (hBar)
 				c = (int) Math.ceil(((double) collection.size()) / ((double) getNumOfRows()));
@@ -697,11 +694,11 @@ public class GridTable extends Canvas {
 	}
 
 	private void resetVScrollBarProperties(boolean ensureVisible) {
-		ScrollBar vBar = ((Scrollable) this).getVerticalBar();
+		ScrollBar vBar = getVerticalBar();
 		if (vBar == null)
 			return;
 		int vOrigin = vBar.getSelection();
-		if (((Scrollable) this).getClientArea().height >= getTotalGridHeight()) {
+		if (getClientArea().height >= getTotalGridHeight()) {
 			yOrigin = 0;
 			vBar.setSelection(0);
 			vBar.setEnabled(false);
@@ -739,7 +736,7 @@ public class GridTable extends Canvas {
 		int index = getSelectionIndex();
 		if (showFocus && index >= 0) {
 			if (!isImageVisible(index, true)) {
-				ScrollBar bar = ((Scrollable) this).getVerticalBar();
+				ScrollBar bar = getVerticalBar();
 				if (bar != null) {
 					int n = getNumOfVisibleRows();
 					if (n > 1 && !isImageVisible(getLastVisibleRow() * getNumOfCols(), true))
@@ -754,7 +751,7 @@ public class GridTable extends Canvas {
 					bar.setSelection(row);
 					handleVScroll();
 				}
-				bar = ((Scrollable) this).getHorizontalBar();
+				bar = getHorizontalBar();
 				if (bar != null) {
 					int n = getNumOfVisibleCols();
 					if (n > 1 && !isImageVisible(getLastVisibleCol() * getNumOfRows(), true))
@@ -829,8 +826,8 @@ public class GridTable extends Canvas {
 		// On an axis without a scroll bar, the count is capped at the number of cells that fit, a
 		// partial cell included. It is never less than 1, which keeps the index division and
 		// modulo by numOfCols and numOfRows clear of division by zero.
-		int currentNumOfCols = (int) Math.ceil(((double) ((Scrollable) this).getClientArea().width) / ((double) width));
-		if (n > currentNumOfCols && ((Scrollable) this).getHorizontalBar() == null)
+		int currentNumOfCols = (int) Math.ceil(((double) getClientArea().width) / ((double) width));
+		if (n > currentNumOfCols && getHorizontalBar() == null)
 			numOfCols = currentNumOfCols;
 		else
 			numOfCols = n;
@@ -839,8 +836,8 @@ public class GridTable extends Canvas {
 	}
 
 	private void setNumOfRows(int n) {
-		int currentNumOfRows = (int) Math.ceil(((double) ((Scrollable) this).getClientArea().height) / ((double) height));
-		if (n > currentNumOfRows && ((Scrollable) this).getVerticalBar() == null)
+		int currentNumOfRows = (int) Math.ceil(((double) getClientArea().height) / ((double) height));
+		if (n > currentNumOfRows && getVerticalBar() == null)
 			numOfRows = currentNumOfRows;
 		else
 			numOfRows = n;
@@ -849,13 +846,12 @@ public class GridTable extends Canvas {
 	}
 
 	public void setScrollPos(Point p) {
-		Scrollable scrollable = this;
-		ScrollBar bar = scrollable.getHorizontalBar();
+		ScrollBar bar = getHorizontalBar();
 		if (bar != null) {
 			bar.setSelection(p.x);
 			handleHScroll();
 		}
-		bar = scrollable.getVerticalBar();
+		bar = getVerticalBar();
 		if (bar != null) {
 			bar.setSelection(p.y);
 			handleVScroll();

@@ -14,7 +14,6 @@ import java.util.Vector;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.Plugin;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 
@@ -70,7 +69,7 @@ public class ImageThreadManager {
 			try {
 				// find the base install path, without the trailing slash
 				URL url =
-					((Plugin) WebToolsPlugin.getDefault()).getDescriptor().getInstallURL();
+					WebToolsPlugin.getDefault().getDescriptor().getInstallURL();
 				String baseInstallPath = url.getFile();
 				// The trailing slash is removed so the icon path can be joined onto the base path.
 				if (baseInstallPath != null
