@@ -161,8 +161,8 @@ public class ColorDropperAction extends ColorPaletteAction{
 	
 				KeyAdapter keyListener = new KeyAdapter(){
 					public void keyPressed(KeyEvent e){
-						// Escape (0x1B) cancels without picking a colour.
-						if (e.character == 0x1B){
+						// Escape cancels without picking a colour.
+						if (e.character == SWT.ESC){
 							close();
 						}else if(e.keyCode == SWT.ARROW_UP){
 							Point tmp = getShell().getDisplay().getCursorLocation();

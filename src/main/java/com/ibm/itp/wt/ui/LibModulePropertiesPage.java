@@ -2,6 +2,7 @@ package com.ibm.itp.wt.ui;
 
 import com.ibm.etools.logger.proxy.Logger;
 import com.ibm.etools.webtools.nls.ResourceHandler;
+import com.ibm.itp.wt.nature.IBaseWebNature;
 import com.ibm.itp.wt.nature.WebNatureRuntimeUtilities;
 
 import java.lang.reflect.InvocationTargetException;
@@ -155,8 +156,8 @@ protected void performDefaults() {
  */
 public boolean performOk() {
 	project = getWebProject();
-	// A web nature type of 0 ends OK early with success, before the lib module control is touched.
-	if (project != null && WebNatureRuntimeUtilities.getRuntime(project).getWebNatureType() == 0) return true;
+	// A static web nature ends OK early with success, before the lib module control is touched.
+	if (project != null && WebNatureRuntimeUtilities.getRuntime(project).getWebNatureType() == IBaseWebNature.STATIC_TYPE) return true;
 	// get the operation to run
 	LibModuleUpdateOperation op = libModuleControl == null ? null : libModuleControl.getUpdateOperation();
 	if (project != null && project.isOpen()) {

@@ -166,8 +166,7 @@ public class WebSettingsPropertiesPage extends PropertyPage {
                     }
                 };
 
-                // nature type 1 is the J2EE web nature
-                if (nature.getWebNatureType() == 1) {
+                if (nature.getWebNatureType() == IBaseWebNature.J2EE_TYPE) {
                     createJ2EEControls(pageComp, validator);
                 }
                 else {
@@ -461,8 +460,7 @@ public class WebSettingsPropertiesPage extends PropertyPage {
             boolean foundHeadless = false;
             WorkspaceModifyComposedOperation containerOp = new WorkspaceModifyComposedOperation();
 
-            // nature type 0 is the static web nature
-            if (nature.getWebNatureType() != 0) {
+            if (nature.getWebNatureType() != IBaseWebNature.STATIC_TYPE) {
                 if (hasUpdatedInformation(selectedIds)) {
                     // This reads levelsControl, which only createJ2EEControls creates. The page
                     // therefore depends on the J2EE controls having been built whenever this
