@@ -42,14 +42,19 @@ public class ColorDropperAction extends ColorPaletteAction{
 
 	/**
 	 * Safe to call repeatedly: returns at once when no dropper shell is open or it is already
-	 * disposed.
+	 * disposed. Closing disposes the shell, whose dispose listener releases the images.
 	 */
 	protected void close(){
 		if(newShell == null || newShell.isDisposed())
 			return;
 		newShell.setCapture(false);
 		newShell.close();
+	}
 
+	/**
+	 * Releases the images and the swatch colour of the dropper shell, however it was disposed.
+	 */
+	private void release(){
 		if (fImage != null)
 			fImage.dispose();
 		if (fScreen != null)
@@ -119,16 +124,7 @@ public class ColorDropperAction extends ColorPaletteAction{
 				});
 				newShell.addDisposeListener(new DisposeListener(){
 					public void widgetDisposed(DisposeEvent e) {
-						if (fImage != null)
-							fImage.dispose();
-						if (fScreen != null)
-							fScreen.dispose();
-						if (fColor != null)
-							fColor.dispose();
-						fImage = null;
-						fScreen = null;
-						fColor = null;
-						newShell = null;
+						release();
 					}
 				});
 				fImage = new Image(newShell.getDisplay(), fExtent.x, fExtent.y);

@@ -112,6 +112,8 @@ public class GridTable extends Canvas {
 			}
 		});
 
+		// The loaded images are disposed with the widget, also when its parent is disposed. The two
+		// colours are the display's shared system colours and are not disposed.
 		addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event e) {
 				disposeLoadedImages();
@@ -131,20 +133,6 @@ public class GridTable extends Canvas {
 		avgCharHeight = fm.getHeight();
 		dotWidth = gc.getCharWidth('.');
 		gc.dispose();
-	}
-
-	/**
-	 * The two shared system colours are released before the widget itself; the loaded
-	 * images are disposed when the widget's dispose event is sent.
-	 */
-	public void dispose() {
-		if (borderColor != null) {
-			borderColor = null;
-		}
-		if (backgroundColor != null) {
-			backgroundColor = null;
-		}
-		super.dispose();
 	}
 
 	private void disposeLoadedImages() {

@@ -105,10 +105,7 @@ public class FTPImportTest {
 	@Test
 	public void hostThatIsNoFtpUrlIsRefused() throws Exception {
 		FTPImportWizard wizard = new FTPImportWizard();
-		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		WizardDialog dialog = open(wizard);
 		try {
 			FTPImportPage1 page1 = (FTPImportPage1) wizard.getPage("ftpImportPage1");
 			((Combo) field(page1, "fStartHostField")).setText("http://127.0.0.1");
@@ -142,11 +139,7 @@ public class FTPImportTest {
 
 	private boolean runImport(String password, String excludedFolder, boolean useFirewall) throws Exception {
 		FTPImportWizard wizard = new FTPImportWizard();
-		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.create();
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		WizardDialog dialog = open(wizard);
 		try {
 			FTPImportPage1 page1 = (FTPImportPage1) wizard.getPage("ftpImportPage1");
 			((Combo) field(page1, "fStartHostField")).setText("127.0.0.1:" + server.port);
@@ -169,6 +162,15 @@ public class FTPImportTest {
 		} finally {
 			dialog.close();
 		}
+	}
+
+	private static WizardDialog open(FTPImportWizard wizard) {
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.create();
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		return dialog;
 	}
 
 	private static void click(Button on, Button off) {

@@ -551,7 +551,8 @@ class FTPImportPage1 extends WizardPage implements ISelectionChangedListener, Li
 		// container. Focus moves only when the caller asks for it, as it does during control
 		// creation and browsing.
 		setErrorMessage(null);	// clear the message
-		if (getSeedUrl()==null || getSeedUrl().getURL()==null) {
+		FTPURL seedUrl = getSeedUrl();
+		if (seedUrl==null || seedUrl.getURL()==null) {
 			if (this.fStartHostField.getText().length()==0) {
 				setErrorMessage(ResourceHandler.getString("Specify_FTP_Server_URL._UI_")); //$NON-NLS-1$
 			}
