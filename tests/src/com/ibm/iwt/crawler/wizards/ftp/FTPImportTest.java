@@ -32,6 +32,7 @@ import com.ibm.etools.webtools.nls.ResourceHandler;
 import com.ibm.iwt.ftp.FtpTestServer;
 import com.ibm.iwt.ui.preferences.FileExtensionProperties;
 import com.ibm.iwt.ui.preferences.FileExtensionRegistry;
+import com.ibm.iwt.webtools.WebToolsPlugin;
 
 /** File > Import > FTP, as the wizard runs it, against an FTP server on 127.0.0.1. */
 public class FTPImportTest {
@@ -68,6 +69,7 @@ public class FTPImportTest {
 	@Test
 	public void importsTreeSkippingExcludedFolderWithinDepth() throws Exception {
 		assertTrue(runImport("secret", "old", false));
+		assertEquals("", WebToolsPlugin.getWebToolsPlugin().getDialogSettings().get("FTPImportPage2.FtpPasswordField"));
 		IFile index = project.getFile("WebContent/index.html");
 		assertArrayEquals(Files.readAllBytes(new File(server.root, "site/index.html").toPath()), read(index));
 		assertArrayEquals(gif, read(project.getFile("WebContent/logo.gif")));

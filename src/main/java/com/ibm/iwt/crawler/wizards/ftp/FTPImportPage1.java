@@ -1127,8 +1127,8 @@ class FTPImportPage1 extends WizardPage implements ISelectionChangedListener, Li
 			
 			settings.put(idFtpLoginField, this.fFtpLoginField.getText());
 			
-			String password = PasswordEncrypt.encrypt(this.fFtpPasswordField.getText(), PasswordEncrypt.getDefaultKey());
-			settings.put(idFtpPasswordField, password);
+			// The page offers no choice to save the FTP password, so it is not kept.
+			settings.put(idFtpPasswordField, "");
 			
 			settings.put(idPasvModeCheckBox, this.fPasvModeCheckBox.getSelection());
 		}
