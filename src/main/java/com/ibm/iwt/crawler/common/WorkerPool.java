@@ -58,8 +58,7 @@ public class WorkerPool
 	public synchronized void returnWorker(Worker worker)
 	{
 		stack.push(worker);
-		// wake a waiting caller once the pool is no longer empty
-		if (stack.size() == 1)
-			notify();
+		// wake a waiting caller for each returned worker
+		notify();
 	}
 }
