@@ -136,15 +136,22 @@ public class HttpRetrieverConnection extends Connection {
 		boolean bodyReceived = false;
 		response = new HttpResponse();
 		DebugInfo info = new DebugInfo(this,"perform()");
-		// When a generator is set and refuses to supply a stream, the request is never sent, and
-		// the socket is neither used nor closed here.
+		// When a generator is set and refuses to supply a stream, the request is never sent and
+		// the socket is closed; a generator that fails also makes the retrieval fail.
 		if (ofsGenerator != null){
 			try {
-				if (!ofsGenerator.getOutputStream(request.getResourceElement().getUrl(),response))
+				if (!ofsGenerator.getOutputStream(request.getResourceElement().getUrl(),response)) {
+					socket.close();
 					return;
+				}
 			}
 			catch(IOException e){
 				info.warningOut(ResourceHandler.getString("Could_not_get_an_output_st_EXC_")); //$NON-NLS-1$
+				setState(RETRIEVE_FAILED);
+				try {
+					socket.close();
+				} catch (IOException closeFailure) {
+				}
 				return;
 			}
 		}
