@@ -10,6 +10,7 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -46,9 +47,13 @@ public class WebProjectPreferencePageTest {
 		((Text) fields.get(0)).setText("Java Source");
 		assertFalse(page.isValid());
 		assertEquals(ResourceHandler.getString("Web_content_same_as_Java_source_UI_"), page.getErrorMessage());
+		java.lang.reflect.Field apply = WebProjectPreferencePage.class.getDeclaredField("fApplyToAllExistingProjectsNow");
+		apply.setAccessible(true);
+		assertFalse(((Button) apply.get(page)).getEnabled());
 		((Text) fields.get(0)).setText("WebRoot");
 		((Text) fields.get(1)).setText("src");
 		assertTrue(page.isValid());
+		assertTrue(((Button) apply.get(page)).getEnabled());
 		assertTrue(page.performOk());
 
 		final List reports = new ArrayList();

@@ -188,6 +188,8 @@ public class WebProjectPreferencePage extends PreferencePage
 				errorMsg = WebPropertiesUtil.validateWebContentName(j2eeWebContentName, null, javaSourceName);
 			if (errorMsg == null)
 				errorMsg = WebPropertiesUtil.validateFolderName(staticWebContentName);
+			// Invalid names are not applied to the existing projects either.
+			fApplyToAllExistingProjectsNow.setEnabled(errorMsg == null);
 				
 			if (errorMsg != null) {
 				setErrorMessage(errorMsg);
