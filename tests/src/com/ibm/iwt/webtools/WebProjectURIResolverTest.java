@@ -16,6 +16,12 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.wst.common.componentcore.ComponentCore;
+import org.eclipse.wst.common.componentcore.internal.util.ComponentUtilities;
+import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
+import org.eclipse.wst.common.project.facet.core.IFacetedProject;
+import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 import org.junit.After;
 import org.junit.Test;
 
@@ -73,7 +79,7 @@ public class WebProjectURIResolverTest {
 
 	@After
 	public void tearDown() throws Exception {
-		String[] names = {"shop", "site", "plain"};
+		String[] names = {"shop", "site", "plain", "component"};
 		for (int i = 0; i < names.length; i++)
 			ResourcesPlugin.getWorkspace().getRoot().getProject(names[i]).delete(true, true, null);
 	}
@@ -105,6 +111,18 @@ public class WebProjectURIResolverTest {
 		assertEquals(page.getLocation(), new org.eclipse.core.runtime.Path(resolver.getLocationByURI("/site/a/b.html")));
 		assertEquals(page.getLocation(), new org.eclipse.core.runtime.Path(resolver.getLocationByURI("b.html")));
 		assertNull(resolver(create("plain", new String[0])));
+	}
+
+	@Test
+	public void componentResolverStripsTheComponentsContextRoot() throws Exception {
+		IProject project = create("component", new String[0]);
+		IProjectFacetVersion web = ProjectFacetsManager.getProjectFacet("wst.web").getDefaultVersion();
+		ProjectFacetsManager.create(project, true, null).installProjectFacet(web, web.createActionConfig(IFacetedProject.Action.Type.INSTALL, "component"), null);
+		ComponentUtilities.setServerContextRoot(project, "ctx");
+		IVirtualComponent component = ComponentCore.createComponent(project);
+		IFile page = write(component.getRootFolder().getUnderlyingFolder(), "a.html", "<p/>");
+		StaticWebProjectURIResolver resolver = new StaticWebProjectURIResolver(component);
+		assertEquals(page.getLocation(), new org.eclipse.core.runtime.Path(resolver.getLocationByURI("/ctx/a.html", (String) null)));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.wst.common.componentcore.internal.util.ComponentUtilities;
 import org.eclipse.wst.common.componentcore.resources.IVirtualComponent;
 import org.eclipse.wst.common.uriresolver.internal.provisional.URIResolverPlugin;
 import org.eclipse.wst.sse.core.internal.util.ProjectResolver;
@@ -145,10 +146,10 @@ public abstract class AbstractBaseWebProjectURIResolver extends ProjectResolver 
 	}
 	
 	protected String getServerContextRoot() {
-		// The context root is taken to be the name of the component's root folder.
+		// The context root is the one set on the component.
 		if (fWebNature != null)
 			return fWebNature.getContextRoot();
-		return fComponent.getRootFolder().getName();
+		return ComponentUtilities.getServerContextRoot(fComponent.getProject());
 	}
 	
 	protected InputStream bufferInputStream(InputStream is) throws IOException {
